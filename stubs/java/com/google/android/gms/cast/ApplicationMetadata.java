@@ -1,0 +1,14 @@
+/* Stand-in (stubs/) for a Cast receiver application's metadata. */
+package com.google.android.gms.cast;
+
+public final class ApplicationMetadata {
+    private final String id;
+
+    ApplicationMetadata(String id) {
+        this.id = id;
+    }
+
+    public String getApplicationId() {
+        return id;
+    }
+}

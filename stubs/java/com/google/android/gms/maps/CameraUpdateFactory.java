@@ -1,0 +1,13 @@
+/* Stand-in (stubs/) for Google Maps' CameraUpdateFactory. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng centre, float zoom) {
+        return new CameraUpdate(centre, zoom);
+    }
+}
