@@ -78,7 +78,7 @@ public final class ServeurFreebase {
 
         /** The values of a full property path, or of the property whose last part is that name. */
         List<Object> valeurs(String propriete) {
-            if (propriete.contains("/")) {
+            if (propriete.contains("/") || proprietes.containsKey(propriete)) {
                 List<Object> v = proprietes.get(propriete);
                 return v == null ? Collections.emptyList() : v;
             }

@@ -1,0 +1,67 @@
+package debut.jeupeinture;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The drawer's visual arts: the categories, each one's grid, its pages and a tap on an entity. */
+@RunWith(RobolectricTestRunner.class)
+public class GalerieTest {
+
+    @BeforeClass
+    public static void serveur() throws Exception {
+        Outils.serveur();
+    }
+
+    private static String nom(RecyclerView grille, int position) {
+        return ((DonneesPeinture) ((AdapteurEntitiesRecycle) grille.getAdapter()).getItem(position)).getTitre();
+    }
+
+    @Test
+    public void categoriesGrillesPagesEtTopic() throws Exception {
+        final ActiviteArtiQuiz a = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup().get();
+        final ListView tiroir = (ListView) a.findViewById(R.id.tiroir_liste);
+        Outils.attendre("the drawer", () -> tiroir.getCount() == 4);
+        Outils.patienter(20);
+        tiroir.performItemClick(null, 1, 1);
+        Outils.patienter(2);
+
+        ListView categories = (ListView) a.findViewById(R.id.listechoixcateg);
+        List<String> noms = new ArrayList<>();
+        for (int i = 0; i < categories.getCount(); i++) noms.add(((DonneesCategorie) categories.getItemAtPosition(i)).getCategNom());
+        assertEquals(Arrays.asList("Visual artist", "Art period or movement", "Art owner", "Art subject", "Visual art form"), noms);
+
+        final RecyclerView artistes = (RecyclerView) a.findViewById(R.id.entitegrille);
+        Outils.attendre("the first page of artists", () -> artistes.getAdapter().getItemCount() == 20);
+        assertEquals("Vincent van Gogh", nom(artistes, 0));
+        artistes.scrollToPosition(19);
+        Outils.attendre("the next page", () -> artistes.getAdapter().getItemCount() == 24);
+
+        categories.performItemClick(null, 1, 1);
+        Outils.patienter(2);
+        final RecyclerView mouvements = (RecyclerView) a.findViewById(R.id.entitegrille);
+        Outils.attendre("the movements", () -> mouvements.getAdapter().getItemCount() == 13);
+        assertEquals("Renaissance", nom(mouvements, 0));
+        assertEquals("Renaissance", ((TextView) mouvements.getChildAt(0).findViewById(R.id.peintrenom)).getText().toString());
+
+        Outils.toucher(mouvements, mouvements.getChildAt(0));
+        Outils.patienter(5);
+        Intent topic = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActiviteTopic.class.getName(), topic.getComponent().getClassName());
+        assertEquals("/m/mv_renaissance", topic.getStringExtra("extra_ident"));
+    }
+}
