@@ -468,6 +468,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
      */
     private void ecranCompte(int page) {
         ecran = ECRAN_COMPTE;
+        vuesommet.removeAllViews();
 
         // Utiliser une vue coulissante
         View lle = LayoutInflater.from(this).inflate(R.layout.vueglissercompte, vuesommet, true);
@@ -495,6 +496,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
         });
 
         // Ajouter les items sur l'action Bar
+        actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         actionbar.removeAllTabs();
         // Existing tabs are removed first so repeated calls do not stack duplicate tabs. One tab
         // is added per string in compte_liste. Selecting a tab moves the pager, but the page
@@ -518,6 +520,8 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
      */
     private void ecranEntites(int onglet) {
         ecran = ECRAN_ENTITES;
+        vuesommet.removeAllViews();
+        actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
         View lle = LayoutInflater.from(this).inflate(R.layout.vueglisserentites, vuesommet, true);
         LinearLayout choixsommet = (LinearLayout) lle.findViewById(R.id.choixcategsommet);
