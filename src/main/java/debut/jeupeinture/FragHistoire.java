@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -117,8 +118,7 @@ public class FragHistoire extends Fragment {
 				// This stays false unless a year is applied, so unhandled actions fall through to
 				// the keyboard's default behaviour.
 				boolean ret = false;
-				// EditorInfo.IME_ACTION_DONE
-				if( action == 4 )
+				if( action == EditorInfo.IME_ACTION_DONE )
 				{
 					int an;
 					try

@@ -1,0 +1,81 @@
+package debut.jeupeinture;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The drawer's chronology (artists born before a year) and art map (the museums). */
+@RunWith(RobolectricTestRunner.class)
+public class HistoireCarteTest {
+
+    @BeforeClass
+    public static void serveur() throws Exception {
+        Outils.serveur();
+    }
+
+    private static ActiviteArtiQuiz entree(int position) throws Exception {
+        final ActiviteArtiQuiz a = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup().get();
+        final ListView tiroir = (ListView) a.findViewById(R.id.tiroir_liste);
+        Outils.attendre("the drawer", () -> tiroir.getCount() == 4);
+        tiroir.performItemClick(null, position, position);
+        Outils.patienter(3);
+        return a;
+    }
+
+    private static String ligne(GridView grille, int position) {
+        TextView nom = (TextView) grille.getChildAt(position).findViewById(R.id.peintrenom);
+        TextView dates = (TextView) grille.getChildAt(position).findViewById(R.id.peintredates);
+        return nom.getText() + " | " + dates.getText();
+    }
+
+    @Test
+    public void artistesNesAvantLAnnee() throws Exception {
+        ActiviteArtiQuiz a = entree(3);
+        final GridView grille = (GridView) a.findViewById(R.id.histoiregrille);
+        EditText annee = (EditText) a.findViewById(R.id.histoireanneefin);
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), annee.getText().toString());
+        Outils.attendre("the artists", () -> grille.getCount() == 20);
+        assertEquals("Frida Kahlo | July 6, 1907\nJuly 13, 1954", ligne(grille, 0));
+        assertEquals(0f, grille.getChildAt(0).findViewById(R.id.peintreborne).getRotation(), 0);
+        assertEquals(180f, grille.getChildAt(1).findViewById(R.id.peintreborne).getRotation(), 0);
+
+        annee.setText("1500");
+        annee.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Outils.attendre("the artists born before 1500", () -> grille.getCount() == 5);
+        assertEquals("Titian | 1488\nAugust 27, 1576", ligne(grille, 0));
+
+        annee.setText("");
+        annee.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Outils.patienter(3);
+        assertEquals(5, grille.getCount());
+
+        grille.performItemClick(null, 0, 0);
+        Intent topic = shadowOf(a).getNextStartedActivity();
+        assertEquals("/m/ar_titien", topic.getStringExtra(ActiviteTopic.EXTRA_IDENT));
+    }
+
+    @Test
+    public void carteDesMusees() throws Exception {
+        ActiviteArtiQuiz a = entree(2);
+        final android.view.View cadre = a.findViewById(R.id.content_frame);
+        Outils.attendre("the museums", () -> Outils.texte(cadre, "Musée d'Orsay") != null);
+        assertEquals(16, ((android.view.ViewGroup) ((android.view.ViewGroup) cadre).getChildAt(0)).getChildCount());
+        Outils.texte(cadre, "Louvre").performClick();
+        Intent topic = shadowOf(a).getNextStartedActivity();
+        assertEquals("/m/04gdr", topic.getStringExtra(ActiviteTopic.EXTRA_IDENT));
+    }
+}
