@@ -1,0 +1,87 @@
+package debut.jeupeinture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** A search from the action bar: its results page by page, and the recent suggestions. */
+@RunWith(RobolectricTestRunner.class)
+public class RechercheTest {
+
+    private static final Uri SUGGESTIONS = Uri.parse("content://" + ContentProviderSuggestionsMots.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY);
+
+    @BeforeClass
+    public static void serveur() throws Exception {
+        Outils.serveur();
+    }
+
+    private static SearchView boite(ActiviteArtiQuiz a) throws Exception {
+        Field champ = ActiviteArtiQuiz.class.getDeclaredField("searchView");
+        champ.setAccessible(true);
+        return (SearchView) champ.get(a);
+    }
+
+    private static ActiviteArtiQuiz rechercher(String texte) throws Exception {
+        ActivityController<ActiviteArtiQuiz> c = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup();
+        Outils.patienter(3);
+        boite(c.get()).setIconified(false);
+        c.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, texte));
+        Outils.patienter(3);
+        return c.get();
+    }
+
+    private static int suggestions(ActiviteArtiQuiz a, String texte) {
+        try (Cursor c = a.getContentResolver().query(SUGGESTIONS, null, " ?", new String[] {texte}, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void resultatsParPagesEtTopic() throws Exception {
+        ActiviteArtiQuiz a = rechercher("the");
+        assertTrue(boite(a).isIconified());
+        final ListView resultats = (ListView) a.findViewById(R.id.listView1);
+        Outils.attendre("ten results", () -> resultats.getCount() == 10);
+        View premier = resultats.getChildAt(0);
+        assertEquals("The Birth of Venus", ((TextView) premier.findViewById(R.id.nom)).getText().toString());
+        assertEquals("Artwork", ((TextView) premier.findViewById(R.id.type)).getText().toString());
+        Outils.patienter(3);
+        assertNotNull(((ImageView) premier.findViewById(R.id.image)).getDrawable());
+
+        resultats.setSelection(9);
+        Outils.attendre("the next page", () -> resultats.getCount() == 13);
+
+        resultats.performItemClick(null, 0, 0);
+        Intent topic = shadowOf(a).getNextStartedActivity();
+        assertEquals("/m/01_x23", topic.getStringExtra(ActiviteTopic.EXTRA_IDENT));
+    }
+
+    @Test
+    public void suggestionsRecentesEtEffacement() throws Exception {
+        final ActiviteArtiQuiz a = rechercher("Monet");
+        Outils.attendre("the saved query", () -> suggestions(a, "Mon") == 1);
+        shadowOf(a).clickMenuItem(R.id.actioneffacer);
+        Outils.patienter(2);
+        assertEquals(0, suggestions(a, "Mon"));
+    }
+}
