@@ -33,7 +33,7 @@ public final class MediaRouter {
             }
             Bundle extras = new Bundle();
             extras.putParcelable(CastDevice.EXTRA_CAST_DEVICE, new CastDevice("appareil-1", nom));
-            routes.add(new RouteInfo(this, "cast:appareil-1", nom, extras, categories));
+            routes.add(new RouteInfo("cast:appareil-1", nom, extras, categories));
         }
     }
 
@@ -74,14 +74,12 @@ public final class MediaRouter {
     }
 
     public static final class RouteInfo {
-        private final MediaRouter routeur;
         private final String id;
         private final String nom;
         private final Bundle extras;
         private final List<String> categories;
 
-        RouteInfo(MediaRouter routeur, String id, String nom, Bundle extras, List<String> categories) {
-            this.routeur = routeur;
+        RouteInfo(String id, String nom, Bundle extras, List<String> categories) {
             this.id = id;
             this.nom = nom;
             this.extras = extras;
@@ -105,10 +103,6 @@ public final class MediaRouter {
                 if (categories.contains(c)) return true;
             }
             return false;
-        }
-
-        public boolean isSelected() {
-            return routeur.choisie == this;
         }
     }
 

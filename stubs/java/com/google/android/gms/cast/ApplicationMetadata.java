@@ -7,8 +7,4 @@ public final class ApplicationMetadata {
     ApplicationMetadata(String id) {
         this.id = id;
     }
-
-    public String getApplicationId() {
-        return id;
-    }
 }

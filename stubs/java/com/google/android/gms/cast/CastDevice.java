@@ -22,14 +22,6 @@ public final class CastDevice implements Parcelable {
         return extras.getParcelable(EXTRA_CAST_DEVICE);
     }
 
-    public String getDeviceId() {
-        return id;
-    }
-
-    public String getFriendlyName() {
-        return nom;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -14,15 +14,7 @@ public class MediaMetadata {
         this.type = type;
     }
 
-    public int getMediaType() {
-        return type;
-    }
-
     public void putString(String clef, String valeur) {
         valeurs.putString(clef, valeur);
-    }
-
-    public String getString(String clef) {
-        return valeurs.getString(clef);
     }
 }

@@ -15,10 +15,6 @@ public final class ConnectionResult {
         this.resolution = resolution;
     }
 
-    public int getErrorCode() {
-        return code;
-    }
-
     public boolean hasResolution() {
         return resolution != null;
     }

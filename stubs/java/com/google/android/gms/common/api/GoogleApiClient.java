@@ -44,10 +44,6 @@ public class GoogleApiClient {
         echecs = b.echecs;
     }
 
-    public Object getApiOptions(Api<?> api) {
-        return apis.get(api.getName());
-    }
-
     public String getSessionCast() {
         return sessionCast;
     }
@@ -74,11 +70,6 @@ public class GoogleApiClient {
                 }
             }
         });
-    }
-
-    public void disconnect() {
-        connecte = false;
-        enConnexion = false;
     }
 
     public boolean isConnected() {

@@ -23,10 +23,6 @@ public class Moment {
         return id;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public ItemScope getTarget() {
         return cible;
     }
