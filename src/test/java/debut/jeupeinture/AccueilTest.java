@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The main screen on a first start: the drawer open, its entries and the signed-in account. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,17 @@ public class AccueilTest {
         assertTrue(((DrawerLayout) a.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertEquals("Camille Martin", ((TextView) a.findViewById(R.id.tiroir_titre_personne)).getText().toString());
         assertEquals("camille.martin@example.org", email.getText().toString());
+    }
+
+    @Test
+    public void tiroirGardeSesEntreesApresRecreation() throws Exception {
+        ActivityController<ActiviteArtiQuiz> c = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup();
+        final ListView tiroir = (ListView) c.get().findViewById(R.id.tiroir_liste);
+        Outils.attendre("four drawer entries", () -> tiroir.getCount() == 4);
+        c.recreate();
+        ListView recree = (ListView) c.get().findViewById(R.id.tiroir_liste);
+        assertEquals(4, recree.getCount());
+        assertEquals("Chronology", ((DonneesCategorie) recree.getItemAtPosition(3)).getCategNom());
     }
 
     private static List<String> entrees() throws Exception {

@@ -77,6 +77,14 @@ public class RechercheTest {
     }
 
     @Test
+    public void aucunResultat() throws Exception {
+        ActiviteArtiQuiz a = rechercher("zzz");
+        Outils.patienter(3);
+        assertEquals(0, ((ListView) a.findViewById(R.id.listView1)).getCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.listevide).getVisibility());
+    }
+
+    @Test
     public void suggestionsRecentesEtEffacement() throws Exception {
         final ActiviteArtiQuiz a = rechercher("Monet");
         Outils.attendre("the saved query", () -> suggestions(a, "Mon") == 1);
