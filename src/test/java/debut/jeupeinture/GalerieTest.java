@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,8 +36,10 @@ public class GalerieTest {
     public void categoriesGrillesPagesEtTopic() throws Exception {
         final ActiviteArtiQuiz a = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup().get();
         final ListView tiroir = (ListView) a.findViewById(R.id.tiroir_liste);
-        Outils.attendre("the drawer", () -> tiroir.getCount() == 4);
-        Outils.patienter(20);
+        final Field categoriesChargees = ActiviteArtiQuiz.class.getDeclaredField("adapteurTabs");
+        categoriesChargees.setAccessible(true);
+        Outils.attendre("the drawer and the categories", () -> tiroir.getCount() == 4
+                && ((AdapteurCategEntites) categoriesChargees.get(a)).getCount() == 5);
         tiroir.performItemClick(null, 1, 1);
         Outils.patienter(2);
 
