@@ -1,7 +1,6 @@
 package debut.jeupeinture;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,9 +56,8 @@ public class CompteTest {
         assertEquals("Favourites", barre.getTabAt(1).getText().toString());
         assertEquals("Camille Martin", TopicTest.texte(a, R.id.comptenom));
         assertEquals("camille.martin@example.org", TopicTest.texte(a, R.id.compteemail));
-        Outils.patienter(5);
-        assertNotNull(((ImageView) a.findViewById(R.id.comptecouverture)).getDrawable());
-        assertNotNull(((ImageView) a.findViewById(R.id.comptephoto)).getDrawable());
+        Outils.image((ImageView) a.findViewById(R.id.comptecouverture));
+        Outils.image((ImageView) a.findViewById(R.id.comptephoto));
 
         barre.selectTab(barre.getTabAt(1));
         assertEquals(1, ((ViewPager) a.findViewById(R.id.pagersommet)).getCurrentItem());

@@ -1,7 +1,6 @@
 package debut.jeupeinture;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,9 +126,8 @@ public class JeuTest {
         long avant = meilleurScore();
         final ActiviteJeux jeu = jouer(intent);
         Outils.attendre("the artist", () -> "Vincent van Gogh".equals(TopicTest.texte(jeu, R.id.jeutitre)));
-        Outils.patienter(5);
         for (int id : new int[] {R.id.jeuimageun, R.id.jeuimagedeux, R.id.jeuimagetrois, R.id.jeuimagequatre}) {
-            assertNotNull(((ImageView) jeu.findViewById(id)).getDrawable());
+            Outils.image((ImageView) jeu.findViewById(id));
         }
         jeu.findViewById(R.id.reponseimageun).performClick();
         Outils.attendre("the painter of the chosen work", () -> "Claude Monet".equals(TopicTest.texte(jeu, R.id.reponsedonneetitre)));

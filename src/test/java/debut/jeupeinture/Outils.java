@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -38,6 +39,10 @@ final class Outils {
             patienter(1);
         }
         fail("timed out waiting for " + quoi);
+    }
+
+    static void image(final ImageView vue) throws Exception {
+        attendre("an image", () -> vue.getDrawable() != null);
     }
 
     static TextView texte(View racine, String texte) {

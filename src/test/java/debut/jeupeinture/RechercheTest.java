@@ -1,7 +1,6 @@
 package debut.jeupeinture;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +64,7 @@ public class RechercheTest {
         View premier = resultats.getChildAt(0);
         assertEquals("The Birth of Venus", ((TextView) premier.findViewById(R.id.nom)).getText().toString());
         assertEquals("Artwork", ((TextView) premier.findViewById(R.id.type)).getText().toString());
-        Outils.patienter(3);
-        assertNotNull(((ImageView) premier.findViewById(R.id.image)).getDrawable());
+        Outils.image((ImageView) premier.findViewById(R.id.image));
 
         resultats.setSelection(9);
         Outils.attendre("the next page", () -> resultats.getCount() == 13);

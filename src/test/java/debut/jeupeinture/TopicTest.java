@@ -1,7 +1,6 @@
 package debut.jeupeinture;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +67,7 @@ public class TopicTest {
         assertEquals("Italian painter, engineer and scientist of the Renaissance.", texte(a, R.id.personnedescription));
         assertEquals("Apr 15, 1452", texte(a, R.id.topicdebut));
         assertEquals("May 2, 1519", texte(a, R.id.topicfin));
-        assertNotNull(((ImageView) a.findViewById(R.id.personneimage2)).getDrawable());
+        Outils.image((ImageView) a.findViewById(R.id.personneimage2));
         assertNull(((ImageView) a.findViewById(R.id.personneimage3)).getDrawable());
         assertEquals("Renaissance;", lignes(a));
         assertEquals(View.GONE, a.findViewById(R.id.topiccarte).getVisibility());
