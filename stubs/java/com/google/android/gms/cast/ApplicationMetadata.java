@@ -2,9 +2,6 @@
 package com.google.android.gms.cast;
 
 public final class ApplicationMetadata {
-    private final String id;
-
-    ApplicationMetadata(String id) {
-        this.id = id;
+    ApplicationMetadata() {
     }
 }

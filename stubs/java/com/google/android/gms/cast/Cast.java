@@ -85,19 +85,19 @@ public final class Cast {
 
         public static synchronized PendingResult<ApplicationConnectionResult> launchApplication(GoogleApiClient client,
                 String appId, boolean relaunchIfRunning) {
-            if (!client.isConnected() || !installee(appId)) return resultat(client, new Status(2004), appId, false);
+            if (!client.isConnected() || !installee(appId)) return resultat(client, new Status(2004), false);
             boolean lancee = relaunchIfRunning || !appId.equals(applicationEnCours);
             if (lancee) {
                 applicationEnCours = appId;
                 sessionEnCours = UUID.randomUUID().toString();
             }
-            return resultat(client, new Status(0), appId, lancee);
+            return resultat(client, new Status(0), lancee);
         }
 
         public static synchronized PendingResult<ApplicationConnectionResult> joinApplication(GoogleApiClient client,
                 String appId, String sessionId) {
             boolean ok = client.isConnected() && appId.equals(applicationEnCours) && sessionId.equals(sessionEnCours);
-            return resultat(client, new Status(ok ? 0 : 2005), appId, false);
+            return resultat(client, new Status(ok ? 0 : 2005), false);
         }
 
         public static void setMessageReceivedCallbacks(GoogleApiClient client, String namespace,
@@ -106,12 +106,12 @@ public final class Cast {
         }
 
         private static PendingResult<ApplicationConnectionResult> resultat(GoogleApiClient client, final Status statut,
-                final String appId, final boolean lancee) {
+                final boolean lancee) {
             final String session = statut.isSuccess() ? sessionEnCours : null;
             if (statut.isSuccess()) client.setSessionCast(session);
             return new PendingResult<ApplicationConnectionResult>(new ApplicationConnectionResult() {
                 public ApplicationMetadata getApplicationMetadata() {
-                    return statut.isSuccess() ? new ApplicationMetadata(appId) : null;
+                    return statut.isSuccess() ? new ApplicationMetadata() : null;
                 }
 
                 public String getApplicationStatus() {

@@ -5,8 +5,6 @@ public final class MediaInfo {
     public static final int STREAM_TYPE_BUFFERED = 1;
 
     private final String contentId;
-    private String contentType;
-    private int streamType;
     private MediaMetadata metadata;
 
     private MediaInfo(String contentId) {
@@ -25,12 +23,10 @@ public final class MediaInfo {
         }
 
         public Builder setContentType(String type) {
-            info.contentType = type;
             return this;
         }
 
         public Builder setStreamType(int type) {
-            info.streamType = type;
             return this;
         }
 

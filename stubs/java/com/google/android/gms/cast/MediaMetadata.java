@@ -7,11 +7,9 @@ public class MediaMetadata {
     public static final int MEDIA_TYPE_PHOTO = 4;
     public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
 
-    private final int type;
     private final Bundle valeurs = new Bundle();
 
     public MediaMetadata(int type) {
-        this.type = type;
     }
 
     public void putString(String clef, String valeur) {

@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 public class PlusOneButton extends Button {
-    private String url;
-
     public PlusOneButton(Context contexte) {
         this(contexte, null);
     }
@@ -18,6 +16,5 @@ public class PlusOneButton extends Button {
     }
 
     public void initialize(String url, int requestCode) {
-        this.url = url;
     }
 }
