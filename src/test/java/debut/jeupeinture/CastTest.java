@@ -32,7 +32,7 @@ public class CastTest {
 
     /** Opens the painting at that position of van Gogh's paintings full screen. */
     private static void ouvrir(ActiviteTopic a, int position) throws Exception {
-        RecyclerView grille = TableauxTest.tableaux(a, 3);
+        RecyclerView grille = TableauxTest.tableaux(a, 4);
         Outils.toucher(grille, grille.getChildAt(position));
         Outils.patienter(10);
     }

@@ -52,12 +52,12 @@ public class GalerieTest {
         Outils.attendre("the first page of artists", () -> artistes.getAdapter().getItemCount() == 20);
         assertEquals("Vincent van Gogh", nom(artistes, 0));
         artistes.scrollToPosition(19);
-        Outils.attendre("the next page", () -> artistes.getAdapter().getItemCount() == 24);
+        Outils.attendre("the next page", () -> artistes.getAdapter().getItemCount() == 40);
 
         categories.performItemClick(null, 1, 1);
         Outils.patienter(2);
         final RecyclerView mouvements = (RecyclerView) a.findViewById(R.id.entitegrille);
-        Outils.attendre("the movements", () -> mouvements.getAdapter().getItemCount() == 13);
+        Outils.attendre("the movements", () -> mouvements.getAdapter().getItemCount() == 20);
         assertEquals("Renaissance", nom(mouvements, 0));
         assertEquals("Renaissance", ((TextView) mouvements.getChildAt(0).findViewById(R.id.peintrenom)).getText().toString());
 

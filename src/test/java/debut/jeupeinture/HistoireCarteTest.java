@@ -55,13 +55,13 @@ public class HistoireCarteTest {
 
         annee.setText("1500");
         annee.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Outils.attendre("the artists born before 1500", () -> grille.getCount() == 5);
+        Outils.attendre("the artists born before 1500", () -> grille.getCount() == 6);
         assertEquals("Titian | 1488\nAugust 27, 1576", ligne(grille, 0));
 
         annee.setText("");
         annee.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Outils.patienter(3);
-        assertEquals(5, grille.getCount());
+        assertEquals(6, grille.getCount());
 
         grille.performItemClick(null, 0, 0);
         Intent topic = shadowOf(a).getNextStartedActivity();
@@ -73,7 +73,7 @@ public class HistoireCarteTest {
         ActiviteArtiQuiz a = entree(2);
         final android.view.View cadre = a.findViewById(R.id.content_frame);
         Outils.attendre("the museums", () -> Outils.texte(cadre, "Musée d'Orsay") != null);
-        assertEquals(16, ((android.view.ViewGroup) ((android.view.ViewGroup) cadre).getChildAt(0)).getChildCount());
+        assertEquals(25, ((android.view.ViewGroup) ((android.view.ViewGroup) cadre).getChildAt(0)).getChildCount());
         Outils.texte(cadre, "Louvre").performClick();
         Intent topic = shadowOf(a).getNextStartedActivity();
         assertEquals("/m/04gdr", topic.getStringExtra(ActiviteTopic.EXTRA_IDENT));

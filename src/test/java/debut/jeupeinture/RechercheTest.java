@@ -67,7 +67,7 @@ public class RechercheTest {
         Outils.image((ImageView) premier.findViewById(R.id.image));
 
         resultats.setSelection(9);
-        Outils.attendre("the next page", () -> resultats.getCount() == 13);
+        Outils.attendre("the next page", () -> resultats.getCount() == 20);
 
         resultats.performItemClick(null, 0, 0);
         Intent topic = shadowOf(a).getNextStartedActivity();

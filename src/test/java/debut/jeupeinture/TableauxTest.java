@@ -47,7 +47,7 @@ public class TableauxTest {
     @Test
     public void grillePourChaqueSorteDeTopic() throws Exception {
         tableaux(TopicTest.topic("/m/mv_cubisme", "Cubism"), 2);
-        tableaux(TopicTest.topic("/m/mu_moma", "Museum of Modern Art"), 3);
+        tableaux(TopicTest.topic("/m/mu_moma", "Museum of Modern Art"), 6);
         tableaux(TopicTest.topic("/m/su_guerre", "War"), 2);
         RecyclerView estampes = tableaux(TopicTest.topic("/m/fo_estampe", "Print"), 1);
         DonneesPeinture vague = (DonneesPeinture) ((AdapteurTableauxRecycle) estampes.getAdapter()).getItem(0);
@@ -65,7 +65,7 @@ public class TableauxTest {
 
     /** Opens van Gogh's paintings full screen at the second one. */
     static ViewPager pleinEcran(ActiviteTopic a) throws Exception {
-        RecyclerView grille = tableaux(a, 3);
+        RecyclerView grille = tableaux(a, 4);
         Outils.toucher(grille, grille.getChildAt(1));
         Outils.patienter(5);
         ViewPager pager = (ViewPager) a.findViewById(R.id.pagertableau);
