@@ -38,8 +38,9 @@ public class JeuTest {
     /** The drawer's game entry, then a tap on the level at that position: the intent it starts. */
     private static Intent niveau(int position, String nom) throws Exception {
         final ActiviteArtiQuiz a = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup().get();
-        Outils.attendre("the connection", () -> a.getApiClient().isConnected());
-        ((ListView) a.findViewById(R.id.tiroir_liste)).performItemClick(null, 0, 0);
+        final ListView tiroir = (ListView) a.findViewById(R.id.tiroir_liste);
+        Outils.attendre("the connection and the drawer", () -> a.getApiClient().isConnected() && tiroir.getCount() == 4);
+        tiroir.performItemClick(null, 0, 0);
         Outils.patienter(3);
         GridView niveaux = (GridView) a.findViewById(R.id.gridView1);
         assertEquals(6, niveaux.getCount());
