@@ -57,6 +57,9 @@ public class AdapteurPagesTableaux extends PagerAdapter implements ResultCallbac
 
     private GoogleApiClient monGAC;
 
+    /** Le ViewPager, pour mettre à jour la note des pages déjà affichées. */
+    private ViewGroup monConteneur;
+
     /**
      * Le constructeur.
      *
@@ -79,11 +82,18 @@ public class AdapteurPagesTableaux extends PagerAdapter implements ResultCallbac
 
         listePreferes = new HashMap<>();
 
-        // chargement de tous les tableaux préférés
-        if(mga != null && mga.isConnected()) {
+        chargerPreferes();
+    }
+
+    /**
+     * Charge tous les tableaux préférés, dès que le GAC est connecté.
+     */
+    public void chargerPreferes() {
+        if(monGAC != null && monGAC.isConnected()) {
             // Starts a chain of loads. Each onResult requests the following page until no token
             // remains.
-            Plus.MomentsApi.load(mga, NOMBRE_MOMENTS, null, null, null, "me").setResultCallback(this);
+            endroit = "";
+            Plus.MomentsApi.load(monGAC, NOMBRE_MOMENTS, null, null, null, "me").setResultCallback(this);
         }
     }
 
@@ -193,6 +203,7 @@ public class AdapteurPagesTableaux extends PagerAdapter implements ResultCallbac
         });
 
         container.addView(principale);
+        monConteneur = container;
 
         // The page key is the DonneesPeinture itself, not the view.
         return retour;
@@ -304,6 +315,16 @@ public class AdapteurPagesTableaux extends PagerAdapter implements ResultCallbac
 
                 // A second moment for the same painting replaces the earlier entry.
                 listePreferes.put(mid, don);
+            }
+
+            // les pages déjà affichées montrent leur note
+            for(int i=0; monConteneur != null && i<getCount(); i++) {
+                DonneesPeinture item = getTableaux().get(i);
+                View page = monConteneur.findViewWithTag(item.getLien());
+                DonneesPeinture don = listePreferes.get(item.getIdentifiant());
+                if(page != null && don != null) {
+                    ((RatingBar) page.findViewById(R.id.ratingBarPeinture)).setRating(don.getRating());
+                }
             }
 
             // The buffer is closed before the next page is requested.

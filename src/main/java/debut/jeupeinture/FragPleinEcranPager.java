@@ -17,13 +17,14 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.Plus;
 
 import java.util.ArrayList;
 
 /**
  * Full-screen pager over a list of paintings. Each selected page is passed to the host
- * ActiviteTopic through castImage. The Google API callbacks only hide the progress indicator and
- * handle a connection resolution.
+ * ActiviteTopic through castImage. The Google API callbacks hide the progress indicator, let the
+ * adapter load the paintings' ratings once connected, and handle a connection resolution.
  */
 public class FragPleinEcranPager extends Fragment
 implements GoogleApiClient.ConnectionCallbacks,
@@ -80,6 +81,13 @@ GoogleApiClient.OnConnectionFailedListener
 
     setRetainInstance(false);
     setHasOptionsMenu(false);
+
+    // connection google +, pour charger les notes des tableaux
+    monGoogleApi = new GoogleApiClient.Builder(getActivity()).addApi(Plus.API)
+        .addScope(Plus.SCOPE_PLUS_LOGIN)
+        .addConnectionCallbacks(this)
+        .addOnConnectionFailedListener(this)
+        .build();
   } 
 
   @Override
@@ -131,6 +139,8 @@ GoogleApiClient.OnConnectionFailedListener
     // onPageSelected is not called for the initial page, so the starting position is announced
     // here explicitly.
     afficherSelect(positionTableau);
+
+    monGoogleApi.connect();
   } 
 
   @Override
@@ -282,6 +292,7 @@ GoogleApiClient.OnConnectionFailedListener
   @Override
   public void onConnected(Bundle connectionHint) {
     getActivity().setProgressBarIndeterminateVisibility(false);
+    adapteur.chargerPreferes();
   }
   
   @Override

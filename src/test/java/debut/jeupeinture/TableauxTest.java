@@ -120,5 +120,9 @@ public class TableauxTest {
         assertEquals("https://www.freebase.com/m/037t7s", resultat[0].getString("cible"));
         assertEquals("Sunflowers", resultat[0].getString("name"));
         assertEquals("3.0", resultat[0].getJSONObject("reviewRating").getString("ratingValue"));
+
+        final RatingBar page = (RatingBar) page(pleinEcran(TopicTest.topic("/m/07_m2", "Vincent van Gogh")), "Sunflowers")
+                .findViewById(R.id.ratingBarPeinture);
+        Outils.attendre("the page's rating", () -> page.getRating() == 3f);
     }
 }
