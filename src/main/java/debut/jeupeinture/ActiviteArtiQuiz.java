@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -115,8 +116,9 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
     public static final String URL_STORE =  "https://play.google.com/store/apps/details?id=debut.jeupeinture";
 
     /**
-     * This is changed by ecranCompte, ecranEntites and the restore in onCreate. It is saved under
-     * "ecran" so onCreate can choose which screen to rebuild.
+     * This is set wherever a screen is shown (ecranCompte, ecranEntites, changerEcran and the
+     * search in onNewIntent) and by the restore in onCreate. It is saved under "ecran" so onCreate
+     * can choose which screen to rebuild.
      */
     public int ecran = ECRAN_ENTITES;
 
@@ -141,6 +143,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
     private ListView mDrawerList;
     private AdapteurCategEntites adapteurTabs;
     private SearchView searchView;
+    private MenuItem itemRecherche;
 
     public ActionBarDrawerToggle getActionToggle() {
         return mDrawerToggle;
@@ -566,6 +569,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
     }
 
     public void changerEcran(int nouvelecran, String titre, Object parametre, boolean pile) {
+        ecran = nouvelecran;
         // The views inflated by ecranEntites or ecranCompte are cleared first, because the
         // fragment goes into the same container, content_frame.
         vuesommet.removeAllViews();
@@ -650,6 +654,9 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
         // Only search intents are handled, and any other action is ignored. The query is stored in
         // the recent suggestions, then its results screen is pushed onto the back stack.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            ecran = ECRAN_RECHERCHE;
+            // As in changerEcran, the views of ecranEntites or ecranCompte are cleared first.
+            vuesommet.removeAllViews();
             actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
             String req = intent.getStringExtra(SearchManager.QUERY);
@@ -664,6 +671,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
             // searchView is assigned only in onCreateOptionsMenu, so it is set once the menu has
             // been created.
             searchView.setIconified(true);
+            MenuItemCompat.collapseActionView(itemRecherche);
         }
     }
 
@@ -687,7 +695,8 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
         // Associer la recherche configuration avec SearchView
-        searchView = (SearchView) menu.findItem(R.id.actionrecherche).getActionView();
+        itemRecherche = menu.findItem(R.id.actionrecherche);
+        searchView = (SearchView) itemRecherche.getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setSubmitButtonEnabled(true);
 

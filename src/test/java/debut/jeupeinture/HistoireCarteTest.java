@@ -1,9 +1,12 @@
 package debut.jeupeinture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The drawer's chronology (artists born before a year) and art map (the museums). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +32,11 @@ public class HistoireCarteTest {
     }
 
     private static ActiviteArtiQuiz entree(int position) throws Exception {
-        final ActiviteArtiQuiz a = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup().get();
+        return entree(Robolectric.buildActivity(ActiviteArtiQuiz.class).setup(), position);
+    }
+
+    private static ActiviteArtiQuiz entree(ActivityController<ActiviteArtiQuiz> c, int position) throws Exception {
+        final ActiviteArtiQuiz a = c.get();
         final ListView tiroir = (ListView) a.findViewById(R.id.tiroir_liste);
         Outils.attendre("the drawer", () -> tiroir.getCount() == 4);
         tiroir.performItemClick(null, position, position);
@@ -66,6 +74,17 @@ public class HistoireCarteTest {
         grille.performItemClick(null, 0, 0);
         Intent topic = shadowOf(a).getNextStartedActivity();
         assertEquals("/m/ar_titien", topic.getStringExtra(ActiviteTopic.EXTRA_IDENT));
+    }
+
+    @Test
+    public void chronologieSeuleApresRecreation() throws Exception {
+        ActivityController<ActiviteArtiQuiz> c = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup();
+        entree(c, 3);
+        c.recreate();
+        Outils.patienter(3);
+        assertTrue(c.get().findViewById(R.id.histoiregrille).isShown());
+        assertNull(c.get().findViewById(R.id.listechoixcateg));
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.content_frame)).getChildCount());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package debut.jeupeinture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,9 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,16 +38,20 @@ public class RechercheTest {
         Outils.serveur();
     }
 
-    private static SearchView boite(ActiviteArtiQuiz a) throws Exception {
-        Field champ = ActiviteArtiQuiz.class.getDeclaredField("searchView");
+    private static Object champ(ActiviteArtiQuiz a, String nom) throws Exception {
+        Field champ = ActiviteArtiQuiz.class.getDeclaredField(nom);
         champ.setAccessible(true);
-        return (SearchView) champ.get(a);
+        return champ.get(a);
     }
 
+    /** From the gallery, the action bar's search box opened and the text sent. */
     private static ActiviteArtiQuiz rechercher(String texte) throws Exception {
         ActivityController<ActiviteArtiQuiz> c = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup();
+        final ListView tiroir = (ListView) c.get().findViewById(R.id.tiroir_liste);
+        Outils.attendre("the drawer", () -> tiroir.getCount() == 4);
+        tiroir.performItemClick(null, 1, 1);
         Outils.patienter(3);
-        boite(c.get()).setIconified(false);
+        MenuItemCompat.expandActionView((MenuItem) champ(c.get(), "itemRecherche"));
         c.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, texte));
         Outils.patienter(3);
         return c.get();
@@ -58,7 +66,9 @@ public class RechercheTest {
     @Test
     public void resultatsParPagesEtTopic() throws Exception {
         ActiviteArtiQuiz a = rechercher("the");
-        assertTrue(boite(a).isIconified());
+        assertNull(a.findViewById(R.id.listechoixcateg));
+        assertTrue(((SearchView) champ(a, "searchView")).isIconified());
+        assertFalse(MenuItemCompat.isActionViewExpanded((MenuItem) champ(a, "itemRecherche")));
         final ListView resultats = (ListView) a.findViewById(R.id.listView1);
         Outils.attendre("ten results", () -> resultats.getCount() == 10);
         View premier = resultats.getChildAt(0);
