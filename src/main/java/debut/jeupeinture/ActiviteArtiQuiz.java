@@ -471,7 +471,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
      */
     private void ecranCompte(int page) {
         ecran = ECRAN_COMPTE;
-        vuesommet.removeAllViews();
+        viderEcran();
 
         // Utiliser une vue coulissante
         View lle = LayoutInflater.from(this).inflate(R.layout.vueglissercompte, vuesommet, true);
@@ -568,11 +568,22 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
         }
     }
 
+    /**
+     * Clears content_frame of the views of ecranEntites or ecranCompte, and removes the entity
+     * fragment that ecranEntites put among them: left behind, it would be restored on recreation
+     * and set ecran back to ECRAN_ENTITES.
+     */
+    private void viderEcran() {
+        vuesommet.removeAllViews();
+        Fragment entites = getSupportFragmentManager().findFragmentById(R.id.item_detail_container);
+        if (entites != null) getSupportFragmentManager().beginTransaction().remove(entites).commitAllowingStateLoss();
+    }
+
     public void changerEcran(int nouvelecran, String titre, Object parametre, boolean pile) {
         ecran = nouvelecran;
         // The views inflated by ecranEntites or ecranCompte are cleared first, because the
         // fragment goes into the same container, content_frame.
-        vuesommet.removeAllViews();
+        viderEcran();
         actionbar.setDisplayShowTitleEnabled(true);
         actionbar.setTitle(titre);
 
@@ -656,7 +667,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             ecran = ECRAN_RECHERCHE;
             // As in changerEcran, the views of ecranEntites or ecranCompte are cleared first.
-            vuesommet.removeAllViews();
+            viderEcran();
             actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
             String req = intent.getStringExtra(SearchManager.QUERY);

@@ -76,10 +76,14 @@ public class HistoireCarteTest {
         assertEquals("/m/ar_titien", topic.getStringExtra(ActiviteTopic.EXTRA_IDENT));
     }
 
+    /** Opened after the gallery, the chronology, recreated twice, shows alone. */
     @Test
     public void chronologieSeuleApresRecreation() throws Exception {
         ActivityController<ActiviteArtiQuiz> c = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup();
+        entree(c, 1);
         entree(c, 3);
+        c.recreate();
+        Outils.patienter(3);
         c.recreate();
         Outils.patienter(3);
         assertTrue(c.get().findViewById(R.id.histoiregrille).isShown());
