@@ -2,7 +2,8 @@
  * Stand-in (stubs/) for Google Play services' GoogleApiClient. connect() signs in the account of
  * the stand-in settings (reglages.properties): onConnected(null) follows on the main looper, or
  * onConnectionFailed with no resolution when the settings hold no account. A client for the Cast
- * API connects to the Cast device it was built with.
+ * API connects to the Cast device it was built with. disconnect() ends the connection, or the one
+ * under way, whose callbacks then never come.
  */
 package com.google.android.gms.common.api;
 
@@ -58,6 +59,8 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // a disconnect() while connecting calls back no one
+                if (!enConnexion) return;
                 enConnexion = false;
                 boolean cast = apis.containsKey("Cast.API") && apis.get("Cast.API") != null;
                 if (cast || Reglages.lire("compte.email") != null) {
@@ -70,6 +73,11 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connecte = false;
+        enConnexion = false;
     }
 
     public boolean isConnected() {

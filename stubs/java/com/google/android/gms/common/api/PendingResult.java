@@ -9,6 +9,7 @@ import android.os.Looper;
 
 public class PendingResult<R extends Result> {
     private final R resultat;
+    private boolean annule;
 
     public PendingResult(R resultat) {
         this.resultat = resultat;
@@ -18,8 +19,13 @@ public class PendingResult<R extends Result> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                rappel.onResult(resultat);
+                if (!annule) rappel.onResult(resultat);
             }
         });
+    }
+
+    /** The callback, set or to come, is never called. */
+    public void cancel() {
+        annule = true;
     }
 }
