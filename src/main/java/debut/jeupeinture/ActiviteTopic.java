@@ -159,6 +159,8 @@ public class ActiviteTopic extends ActionBarActivity {
 	    		Cast.CastOptions.Builder apiOptionsBuilder = Cast.CastOptions
 	                        .builder(mSelectedDevice, mCastClientListener);
 
+	            // The client of an earlier selection is disconnected before it is replaced.
+	            if (mApiClient != null) mApiClient.disconnect();
 	            mApiClient = new GoogleApiClient.Builder(ActiviteTopic.this)
 	                        .addApi(Cast.API, apiOptionsBuilder.build())
 	                        .addConnectionCallbacks(mConnectionCallbacks)
@@ -171,6 +173,7 @@ public class ActiviteTopic extends ActionBarActivity {
 	        @Override
 	        public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route) {
 	            mSelectedDevice = null;
+	            if (mApiClient != null) mApiClient.disconnect();
 	            // Unselecting forgets both ids, so the next onCreate does not try to reconnect.
 	            getPreferences(0).edit().remove(PREF_ROUTE_ID).remove(PREF_SESSION_ID).commit();
 	        }
@@ -487,6 +490,13 @@ public class ActiviteTopic extends ActionBarActivity {
 	    super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The Cast client goes with the activity; a recreated one reconnects to the saved route.
+		if (mApiClient != null) mApiClient.disconnect();
+		super.onDestroy();
+	}
+
 	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		DonneesPeinture tab ;
 	    public DownloadImageTask(DonneesPeinture tableau) {
@@ -499,8 +509,7 @@ public class ActiviteTopic extends ActionBarActivity {
 	        // onPostExecute then receives.
 	        String urldisplay = lien[0];
 	        Bitmap mIcon11 = null;
-	        try {
-	            InputStream in = new URL(urldisplay).openStream();
+	        try (InputStream in = new URL(urldisplay).openStream()) {
 	            mIcon11 = BitmapFactory.decodeStream(in);
 	        } catch (Exception e) {
 	            e.printStackTrace();

@@ -112,8 +112,9 @@ public class AdapteurCategEntites extends BaseAdapter {
                                 // Each request answers on its own schedule, so the list is
                                 // re-sorted after every add to keep display order independent of
                                 // arrival order; this relies on DonneesCategorie's natural
-                                // ordering.
+                                // ordering. The list may already show this adapter, so it is told.
                                 Collections.sort(mesItems);
+                                notifyDataSetChanged();
 
                                 // quand on a recu un peintre on ajoute les autres postes
                                 if (attr.equals("/visual_art/visual_artist")) {

@@ -150,11 +150,11 @@ public class AdapteurEntitiesRecycle extends RecyclerView.Adapter<AdapteurEntiti
             }
             try {
                 // "/lang/" is URL-encoded and the locale code appended, giving "%2Flang%2Ffr" on a
-                // French device. The cursor is empty on the first call and then holds the value
-                // from the previous response.
+                // French device. The cursor, encoded, is empty on the first call and then holds the
+                // value from the previous response.
                 String urlfreebase = "https://www.googleapis.com/freebase/v1/mqlread?lang=" +
                         URLEncoder.encode("/lang/", "UTF-8") + Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()) +
-                        "&cursor=" + endroit + "&query=" + URLEncoder.encode(requete, "UTF-8") +
+                        "&cursor=" + URLEncoder.encode(endroit, "UTF-8") + "&query=" + URLEncoder.encode(requete, "UTF-8") +
                         "&key=YOUR_FREEBASE_API_KEY";
                 JsonObjectRequest req = new JsonObjectRequest(urlfreebase, null,
                         new Response.Listener<JSONObject>() {

@@ -1,6 +1,6 @@
 package debut.jeupeinture;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ public class AdapteurSpinnerEntites extends BaseAdapter {
 	private int maSelection;
 
 	/**
-	 * onglet is the navigation item selected once the category at position 4 arrives.
+	 * onglet is the navigation item selected once the five categories have arrived.
 	 */
 	public AdapteurSpinnerEntites(ActiviteArtiQuiz activite, int onglet) {
 		this.monActivite = activite;
@@ -182,14 +182,14 @@ public class AdapteurSpinnerEntites extends BaseAdapter {
                                         ajouterItem(4,
                                                 "/visual_art/visual_art_form");
                                     }
-                                    // The selection is restored when position 4 arrives, which can
-                                    // be before 1 to 3 since replies are unordered. This only
-                                    // happens in list navigation mode.
-                                    if (pos == 4) {
-                                        if (monActivite.getActionBar()
+                                    // The selection is restored once all five categories are
+                                    // in, whatever order the replies came in. This only happens in
+                                    // list navigation mode.
+                                    if (mesItems.size() == 5) {
+                                        if (monActivite.getSupportActionBar()
                                                 .getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST) {
                                             monActivite
-                                                    .getActionBar()
+                                                    .getSupportActionBar()
                                                     .setSelectedNavigationItem(
                                                             maSelection);
                                         }

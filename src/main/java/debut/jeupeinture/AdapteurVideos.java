@@ -115,9 +115,9 @@ public class AdapteurVideos extends BaseAdapter
 			{
 				try
 				{
-					// A missing "result" array jumps to the outer catch, so nothing is added, but
-					// mLoading is still reset.
-					JSONArray jsortie = response.getJSONArray("result");
+					// The videos are in "items". A missing array jumps to the outer catch, so
+					// nothing is added, but mLoading is still reset.
+					JSONArray jsortie = response.getJSONArray("items");
 					DonneesRecherche don;
 					
 					List<DonneesRecherche> nouveaux = new ArrayList<DonneesRecherche>();
@@ -130,14 +130,15 @@ public class AdapteurVideos extends BaseAdapter
 						{
 							JSONObject jtab = jsortie.getJSONObject(i);
 							don = new DonneesRecherche();
-							String ident = jtab.getString("mid");
+							String ident = jtab.getJSONObject("id").getString("videoId");
 							don.setMid(ident);
-							String idimage = jtab.getJSONArray("/common/topic/image").getJSONObject(0).getString("id");
-							String s = "https://usercontent.googleapis.com/freebase/v1/image" + idimage + "?maxwidth=200&maxheight=200&key=YOUR_API_KEY";
+							JSONObject snippet = jtab.getJSONObject("snippet");
+							String s = snippet.getJSONObject("thumbnails").getJSONObject("default").getString("url");
 							// getString returns a JSON null as the text "null", so such entries
 							// are dropped.
-							if (!jtab.getString("name").equals("null"))
+							if (!snippet.getString("title").equals("null"))
 							{
+								don.setName(snippet.getString("title"));
 								if (!mesItems.contains(don) && !nouveaux.contains(don))
 								{
 									nouveaux.add(don);

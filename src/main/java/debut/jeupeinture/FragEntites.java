@@ -72,11 +72,11 @@ public class FragEntites extends Fragment
 		// mise en correspondance avec la largeur des cardview permet d'obtenir le nombre de colonnes
 		float largmax = getActivity().getResources().getDimension(R.dimen.largeurGrille);
 		// proportion de la largeur totale occupée par le nombre d'elements ; ajustement empirique
-		int nombreColonnes = (int) Math.floor(largeur * 2 / largmax / 3);
+		int nombreColonnes = Math.max(1, (int) Math.floor(largeur * 2 / largmax / 3));
 		// The column count is the screen width divided by 1.5 times largeurGrille, rounded down:
 		// 1080 px with largeurGrille at 300 px gives 2160 / 300 / 3 = 2.4, so 2 columns.
-		// GridLayoutManager rejects a count below 1, which is what a screen narrower than 1.5
-		// times largeurGrille would give.
+		// GridLayoutManager rejects a count below 1, so a screen narrower than 1.5 times
+		// largeurGrille gets one column.
 		mLayoutManager = new GridLayoutManager(getActivity(), nombreColonnes);
 
 		vuegrille.setLayoutManager(mLayoutManager);

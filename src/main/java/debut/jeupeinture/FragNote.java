@@ -180,6 +180,14 @@ public class FragNote extends DialogFragment implements ResultCallback<Status>,
     }
 
     @Override
+    public void onDestroy() {
+        // The client goes with the dialog, so that no late callback reaches it once dismissed.
+        if( monGoogleApi != null )
+            monGoogleApi.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResult(Status status) {
 
     }

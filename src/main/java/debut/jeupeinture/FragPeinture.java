@@ -15,6 +15,8 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
+
 /**
  * Shows one painting: its image, its title and a button leading to the painter's topic. All
  * displayed data comes from the arguments set in nouvelleInstance.
@@ -22,8 +24,9 @@ import com.squareup.picasso.Picasso;
 public class FragPeinture extends Fragment {
     
     /**
-     * The four fields go into arguments so they survive re-creation of the fragment by the
-     * framework. The keys must match the ones read in onCreateView.
+     * The four fields, and the painting for the full-screen pager, go into arguments so they
+     * survive re-creation of the fragment by the framework. The keys must match the ones read in
+     * onCreateView.
      */
     public static Fragment nouvelleInstance(DonneesPeinture oeuvre) {
       FragPeinture f = new FragPeinture();
@@ -33,6 +36,7 @@ public class FragPeinture extends Fragment {
       args.putString("lien", oeuvre.getLien());
       args.putString("auteur", oeuvre.getNomPeintre());
       args.putString("idfpeintre", oeuvre.getIdfPeintre());
+      args.putParcelable("oeuvre", oeuvre);
       f.setArguments(args); 
       return f;
     }  
@@ -89,8 +93,10 @@ public class FragPeinture extends Fragment {
         @Override
         public void onClick(View bouton) {
           FragmentTransaction ftr = getActivity().getSupportFragmentManager().beginTransaction();
-          // Opens the pager with empty attribute and identifier, a null list and position 0.
-          Fragment frag = FragPleinEcranPager.nouvelleInstance("", "", null, null, 0);
+          // Opens the pager on this painting, with empty attribute and identifier and no cursor.
+          ArrayList<DonneesPeinture> tableaux = new ArrayList<>();
+          tableaux.add((DonneesPeinture) getArguments().getParcelable("oeuvre"));
+          Fragment frag = FragPleinEcranPager.nouvelleInstance("", "", tableaux, null, 0);
           ftr.add(R.id.content_frame, frag);
           
           ftr.addToBackStack(null);

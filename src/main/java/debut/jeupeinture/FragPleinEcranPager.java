@@ -226,10 +226,12 @@ GoogleApiClient.OnConnectionFailedListener
   }
 
   /**
-   * Shows the action bar again when the fragment goes away. The host must be an ActionBarActivity.
+   * Shows the action bar again when the fragment goes away, and lets its client go. The host must
+   * be an ActionBarActivity.
    */
   @Override
   public void onDestroy() {
+    monGoogleApi.disconnect();
     ((ActionBarActivity) getActivity()).getSupportActionBar().show();
     super.onDestroy();
   }

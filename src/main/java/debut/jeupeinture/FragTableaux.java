@@ -61,7 +61,7 @@ public class FragTableaux extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRetainInstance(false);
-		setHasOptionsMenu(false);
+		setHasOptionsMenu(true);
 		// The indicator starts spinning here. This class never stops it; Tableaux hides it when a
 		// request finishes.
 		getActivity().setProgressBarIndeterminateVisibility(true);

@@ -189,8 +189,8 @@ public class FragTopic extends Fragment {
       				@Override
       				public void onResponse(JSONObject response) {
       					// The response arrives later on the main thread; the guard skips all UI
-      					// work when no activity is held.
-      					if (act != null)
+      					// work once the fragment has left its activity.
+      					if (isAdded())
       					{
       						// onCreateView's inflater is not in scope here, so rows are inflated
       						// through the activity's service.
@@ -314,7 +314,7 @@ public class FragTopic extends Fragment {
 	      			  	    				// parsed and shown in the device's medium date format.
 	      			  	    				// A value like "1452-04" is longer than four
 	      			  	    				// characters but does not match "yyyy-MM-dd". It
-	      			  	    				// throws ParseException and leaves tvdebut unchanged.
+	      			  	    				// throws ParseException and is shown as is.
 	      			  	    				if (dateevt.length()>4)
 	      			  	    				{
 	      			  	    					Date dateformatee = sdf.parse(dateevt); 
@@ -328,6 +328,7 @@ public class FragTopic extends Fragment {
 	      							   	    tvdebut.setText(valeurformatee);
 	      			  	    			} catch (ParseException e) {
 	      			  	    				e.printStackTrace();
+	      			  	    				tvdebut.setText(dateevt);
 	      			  	    			}		
 	      			  	    		}
 	      			  	    		
@@ -343,7 +344,7 @@ public class FragTopic extends Fragment {
 	      			  	    				String valeurformatee;
 	      			  	    				// Same rule as the birth date: four characters or
 	      			  	    				// fewer shown raw, longer values parsed as yyyy-MM-dd.
-	      			  	    				// On a parse failure tvfin is left as it was.
+	      			  	    				// On a parse failure the value is shown as is.
 	      			  	    				if (dateevt.length()>4)
 	      			  	    				{
 	      			  	    					Date dateformatee = sdf.parse(dateevt); 
@@ -357,6 +358,7 @@ public class FragTopic extends Fragment {
 	      							   	    tvfin.setText(valeurformatee);
 	      			  	    			} catch (ParseException e) {
 	      			  	    				e.printStackTrace();
+	      			  	    				tvfin.setText(dateevt);
 	      			  	    			}		
 	      			  	    		}
 	      			  	    		

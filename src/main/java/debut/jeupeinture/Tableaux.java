@@ -96,8 +96,9 @@ public class Tableaux {
 	 * charge les données de la grille de tableaux du gridview
 	 */
 	public void chargementDonneesTableaux(String attr, String ident, Object adapt) {
-		// The unquoted "null" id matches any artwork. suite asks for each painting's artist name.
-		String requeteAttribut=null,idreq="null",suite="\"/visual_art/artwork/artist\": [{\"mid\": null, \"name\": null}],";
+		// The unquoted "null" id matches any artwork, and with no attribute, or one not listed
+		// below, nothing narrows it. suite asks for each painting's artist name.
+		String requeteAttribut="",idreq="null",suite="\"/visual_art/artwork/artist\": [{\"mid\": null, \"name\": null}],";
 		if (attr!=null) {
 			// On regarde quel type d'information l'utilisateur recherche
 			if (attr.equals("/visual_art/artwork")) {
@@ -137,10 +138,10 @@ public class Tableaux {
 			requeteAttribut+
 			"\"limit\":1200}]";
 			try {
-				// The cursor is appended without encoding; the query itself is encoded.
+				// The cursor and the query are both encoded.
 				String urlfreebase="https://www.googleapis.com/freebase/v1/mqlread?lang="+
 				URLEncoder.encode("/lang/", "UTF-8")+Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault())+
-				"&cursor="+endroit+
+				"&cursor="+URLEncoder.encode(endroit, "UTF-8")+
 				"&query="+URLEncoder.encode(requete, "UTF-8")+
 				"&key=YOUR_FREEBASE_API_KEY";
 				JsonObjectRequest req=new JsonObjectRequest(Method.GET, urlfreebase, (String) null, new Response.Listener<JSONObject>() {

@@ -1,8 +1,10 @@
 package debut.jeupeinture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -11,6 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +41,12 @@ public class CastTest {
         RecyclerView grille = TableauxTest.tableaux(a, 4);
         Outils.toucher(grille, grille.getChildAt(position));
         Outils.patienter(10);
+    }
+
+    private static GoogleApiClient clientCast(ActiviteTopic a) throws Exception {
+        Field champ = ActiviteTopic.class.getDeclaredField("mApiClient");
+        champ.setAccessible(true);
+        return (GoogleApiClient) champ.get(a);
     }
 
     private static Notification notification(Context c) {
@@ -70,9 +82,12 @@ public class CastTest {
         Outils.attendre("the notification of the rejoined session", () -> "The Starry Night".equals(notification(recree).extras.getString(Notification.EXTRA_TITLE)));
         assertEquals(session, preferences.getString(ActiviteTopic.PREF_SESSION_ID, null));
 
+        GoogleApiClient client = clientCast(recree);
+        assertTrue(client.isConnected());
         boutonCast(recree);
         Outils.patienter(2);
         assertNull(preferences.getString(ActiviteTopic.PREF_ROUTE_ID, null));
         assertNull(preferences.getString(ActiviteTopic.PREF_SESSION_ID, null));
+        assertFalse(client.isConnected());
     }
 }

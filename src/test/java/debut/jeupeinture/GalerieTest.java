@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The drawer's visual arts: the categories, each one's grid, its pages and a tap on an entity. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,28 @@ public class GalerieTest {
         Intent topic = shadowOf(a).getNextStartedActivity();
         assertEquals(ActiviteTopic.class.getName(), topic.getComponent().getClassName());
         assertEquals("/m/mv_renaissance", topic.getStringExtra("extra_ident"));
+    }
+
+    /** The categories that answer once the list shows, and a screen too narrow for two columns. */
+    @Test
+    public void categoriesTardivesEtEcranEtroit() throws Exception {
+        RuntimeEnvironment.setQualifiers("w160dp-h480dp");
+        ActivityController<ActiviteArtiQuiz> c = Robolectric.buildActivity(ActiviteArtiQuiz.class).create();
+        final ActiviteArtiQuiz a = c.get();
+        // the answers to the drawer's and the first category's requests wait on the main looper
+        // while the queue stops: the other categories' requests will wait in it
+        Thread.sleep(1500);
+        a.getQueue().stop();
+        c.start().postCreate(null).resume().visible();
+        Outils.patienter(2);
+        ListView tiroir = (ListView) a.findViewById(R.id.tiroir_liste);
+        assertEquals(4, tiroir.getCount());
+        tiroir.performItemClick(null, 1, 1);
+        Outils.patienter(2);
+        final ListView categories = (ListView) a.findViewById(R.id.listechoixcateg);
+        assertEquals(1, categories.getCount());
+        a.getQueue().start();
+        Outils.attendre("the other categories", () -> categories.getCount() == 5);
+        assertEquals(1, ((GridLayoutManager) ((RecyclerView) a.findViewById(R.id.entitegrille)).getLayoutManager()).getSpanCount());
     }
 }

@@ -86,10 +86,30 @@ public class TableauxTest {
         assertEquals("/m/oe_autoportrait_oreille", info.getStringExtra(ActiviteTopic.EXTRA_IDENT));
     }
 
+    /** A topic of no known type: its paintings are all those with an image; the info action. */
+    @Test
+    public void grilleSansTypeEtInfo() throws Exception {
+        ActiviteTopic a = TopicTest.topic("/m/05qtj", "Paris");
+        a.findViewById(R.id.topictableaux).performClick();
+        Outils.patienter(2);
+        final RecyclerView grille = (RecyclerView) a.findViewById(R.id.gridView1);
+        Outils.attendre("the 82 paintings", () -> grille.getAdapter().getItemCount() == 82);
+        shadowOf(a).clickMenuItem(R.id.actioninfo);
+        assertEquals("/m/05qtj", shadowOf(a).getNextStartedActivity().getStringExtra(ActiviteTopic.EXTRA_IDENT));
+    }
+
     @Test
     public void noterEcritUnMoment() throws Exception {
         ActiviteTopic a = TopicTest.topic("/m/07_m2", "Vincent van Gogh");
-        page(pleinEcran(a), "Sunflowers").findViewById(R.id.ratingBarPeintureBouton).performClick();
+        View bouton = page(pleinEcran(a), "Sunflowers").findViewById(R.id.ratingBarPeintureBouton);
+        // closed before its connection is made
+        bouton.performClick();
+        a.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) a.getFragmentManager().findFragmentByTag("tagfragentdialognote")).dismiss();
+        a.getFragmentManager().executePendingTransactions();
+        Outils.patienter(2);
+
+        bouton.performClick();
         Outils.patienter(3);
         DialogFragment note = (DialogFragment) a.getFragmentManager().findFragmentByTag("tagfragentdialognote");
         assertEquals("Vincent van Gogh - Sunflowers", shadowOf(note.getDialog()).getTitle().toString());
