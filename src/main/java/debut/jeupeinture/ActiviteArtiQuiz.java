@@ -171,9 +171,9 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
                 break;
             case REQUEST_CODE_LOGIN:
                 // This is the return from the resolution started in onConnectionFailed. It retries
-                // the connection whatever the result code is, unless an attempt is already
-                // running.
-                if (monGoogleApi.isConnecting()==false) {
+                // the connection once the user has resolved it, unless an attempt is already
+                // running; a cancelled resolution is not asked again.
+                if (codeRetour == RESULT_OK && monGoogleApi.isConnecting()==false) {
                     monGoogleApi.connect();
                 }
                 break;
@@ -369,6 +369,8 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
                 // When not connected, the click only starts a connection. Any sign-in prompt then
                 // comes through onConnectionFailed.
                 if (monGoogleApi.isConnected()) {
+                    // As a drawer choice does, the account starts from an empty back stack.
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     ecranCompte(0);
                     mDrawerLayout.closeDrawer(GravityCompat.START);
                 } else {
@@ -391,6 +393,8 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
     @Override
     public void onStop() {
         super.onStop();
+        // onStart connects again.
+        monGoogleApi.disconnect();
     }
 
     private void ajouterItemTiroir(final int pos, final String idf) {
@@ -523,7 +527,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
      */
     private void ecranEntites(int onglet) {
         ecran = ECRAN_ENTITES;
-        vuesommet.removeAllViews();
+        viderEcran();
         actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
         View lle = LayoutInflater.from(this).inflate(R.layout.vueglisserentites, vuesommet, true);
@@ -569,11 +573,14 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
     }
 
     /**
-     * Clears content_frame of the views of ecranEntites or ecranCompte, and removes the entity
-     * fragment that ecranEntites put among them: left behind, it would be restored on recreation
-     * and set ecran back to ECRAN_ENTITES.
+     * Clears content_frame of the views of ecranEntites or ecranCompte, and removes the fragments
+     * they put among them, the account pager's and the entity one: left behind, they would stay
+     * under the next screen and be restored on recreation, the entity one setting ecran back to
+     * ECRAN_ENTITES.
      */
     private void viderEcran() {
+        ViewPager pagerCompte = (ViewPager) vuesommet.findViewById(R.id.pagersommet);
+        if (pagerCompte != null) pagerCompte.setAdapter(null);
         vuesommet.removeAllViews();
         Fragment entites = getSupportFragmentManager().findFragmentById(R.id.item_detail_container);
         if (entites != null) getSupportFragmentManager().beginTransaction().remove(entites).commitAllowingStateLoss();

@@ -1,5 +1,6 @@
 package debut.jeupeinture;
 
+import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -123,6 +124,19 @@ public class ActiviteJeux extends ActionBarActivity implements
     public void onStop()
     {
         super.onStop();
+        // onStart connects again.
+        monGoogleApi.disconnect();
+    }
+
+    @Override
+    protected void onActivityResult(int codeRequete, int codeRetour, Intent donnees)
+    {
+        super.onActivityResult(codeRequete, codeRetour, donnees);
+        // Back from the resolution of onConnectionFailed: once resolved, the client connects.
+        if (codeRequete == 9200 && codeRetour == RESULT_OK && !monGoogleApi.isConnecting())
+        {
+            monGoogleApi.connect();
+        }
     }
 
     public static final String EXTRA_NIVEAU = "extra_niveau";

@@ -227,7 +227,7 @@ public class AdapteurHistoire extends BaseAdapter {
             try {
                 String urlfreebase = "https://www.googleapis.com/freebase/v1/mqlread?lang=" +
                         URLEncoder.encode("/lang/", "UTF-8") + Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()) +
-                        "&cursor=" + endroit + "&query=" + URLEncoder.encode(requete, "UTF-8") +
+                        "&cursor=" + URLEncoder.encode(endroit, "UTF-8") + "&query=" + URLEncoder.encode(requete, "UTF-8") +
                         "&key=YOUR_FREEBASE_API_KEY";
                 JsonObjectRequest req = new JsonObjectRequest(urlfreebase, null,
                         new Response.Listener<JSONObject>() {
@@ -249,10 +249,12 @@ public class AdapteurHistoire extends BaseAdapter {
                                             String ident = jtab.getString("mid");
                                             don.setIdentifiant(ident);
                                             // Missing birth or death values come back as JSON null
-                                            // and are stored as the text "null".
-                                            String sdn = jtab.getString("/people/person/date_of_birth");
+                                            // and are stored as the text "null". Queries other than
+                                            // the artists' ask for no dates: no birth date is then
+                                            // "" and no death date "null", neither of them shown.
+                                            String sdn = jtab.optString("/people/person/date_of_birth", "");
                                             don.setNaissance(sdn);
-                                            String sdd = jtab.getString("/people/deceased_person/date_of_death");
+                                            String sdd = jtab.optString("/people/deceased_person/date_of_death", "null");
                                             don.setDeces(sdd);
                                             // on ajoute une image (taille maximum demandée 300 pixels)
                                             String idimage = jtab.getJSONArray("/common/topic/image").getJSONObject(0).getString("id");
@@ -295,7 +297,7 @@ public class AdapteurHistoire extends BaseAdapter {
                     }
                 });
                 // The context must be an ActiviteArtiQuiz, since its request queue is used.
-                req.addMarker(TAG_REQUETES);
+                req.setTag(TAG_REQUETES);
                 // ajout de la requête à la file
                 ((ActiviteArtiQuiz) monContexte).getQueue().add(req);
             } catch (UnsupportedEncodingException e) {

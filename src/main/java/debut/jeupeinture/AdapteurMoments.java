@@ -11,7 +11,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.plus.Moments;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.moments.ItemScope;
@@ -38,6 +40,8 @@ public class AdapteurMoments extends BaseAdapter implements ResultCallback<Momen
      * arrived, which stops getView from requesting more.
      */
     private String endroit = ""; // endroit à charger
+    /** The last load asked for. */
+    private PendingResult<Moments.LoadMomentsResult> chargement;
 
     /**
      * Un constructeur.
@@ -102,9 +106,11 @@ public class AdapteurMoments extends BaseAdapter implements ResultCallback<Momen
             Picasso.with(monContexte).load(urlimage).into(holder.image);
             holder.auteur.setText(don.getNomPeintre());
             String tableau = don.getTitre();
-            // A title that is null or the literal text "null" is not shown.
+            // A title that is null or the literal text "null" is not shown, nor a reused row's.
             if (tableau != null && !tableau.equals("null")) {
                 holder.titreOeuvre.setText(don.getTitre());
+            } else {
+                holder.titreOeuvre.setText(null);
             }
             holder.note.setRating(don.getRating());
 
@@ -113,13 +119,19 @@ public class AdapteurMoments extends BaseAdapter implements ResultCallback<Momen
                 public void onClick(View v) {
                     GoogleApiClient mga = monContexte.getApiClient();
                     if (mga.isConnected()) {
-                        // After removal the list is emptied and the token reset to "", so loading
-                        // restarts from the first page.
-                        Plus.MomentsApi.remove(mga, don.getIdMoment());
-                        mesItems.clear();
-                        notifyDataSetChanged();
-                        endroit = "";
-                        chargementDonnees();
+                        // Once the removal is done, the list is emptied and the token reset to "",
+                        // so loading restarts from the first page; a load still pending is
+                        // cancelled, so that its page does not join the emptied list.
+                        Plus.MomentsApi.remove(mga, don.getIdMoment()).setResultCallback(new ResultCallback<Status>() {
+                            @Override
+                            public void onResult(Status status) {
+                                chargement.cancel();
+                                mesItems.clear();
+                                notifyDataSetChanged();
+                                endroit = "";
+                                chargementDonnees();
+                            }
+                        });
                     }
                 }
             });
@@ -156,7 +168,8 @@ public class AdapteurMoments extends BaseAdapter implements ResultCallback<Momen
         // This stays true until onResult runs, so getView cannot start a second load meanwhile.
         enCharge = true;
         // Requests 12 moments of the "me" collection, starting at the page token in endroit.
-        Plus.MomentsApi.load(monContexte.getApiClient(), 12, endroit, null, null, "me").setResultCallback(this);
+        chargement = Plus.MomentsApi.load(monContexte.getApiClient(), 12, endroit, null, null, "me");
+        chargement.setResultCallback(this);
     }
 
     @Override

@@ -45,6 +45,10 @@ public class AdapteurRecherche extends BaseAdapter {
 	 */
 	private boolean mLoading = false;
 	/**
+	 * True once a page brought nothing new: the results are exhausted and no page is asked again.
+	 */
+	private boolean fini = false;
+	/**
 	 * Cursor sent to the search service. It starts at the value given to the constructor and grows
 	 * by TAILLE after each parsed page.
 	 */
@@ -83,10 +87,10 @@ public class AdapteurRecherche extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Showing the last row (position >= count - 1) asks for the next page. For example, with
-		// 10 items, position 9 triggers a load.
+		// Showing the last row (position >= count - 1) asks for the next page, until the results
+		// are exhausted. For example, with 10 items, position 9 triggers a load.
 		if (position > getCount() - 2) {
-			if (!mLoading) {
+			if (!mLoading && !fini) {
 				chargementDonnees();
 			}
 		}
@@ -181,6 +185,7 @@ public class AdapteurRecherche extends BaseAdapter {
                                         }
                                     }
                                     mesItems.addAll(nouveaux);
+                                    fini = nouveaux.isEmpty();
                                     notifyDataSetChanged();
                                     // The cursor moves by TAILLE even if fewer entries were kept:
                                     // 0, then 10, then 20.

@@ -98,29 +98,33 @@ public class AdapteurSocial extends BaseAdapter {
 	public void onPeopleLoaded(ConnectionResult status,
 			PersonBuffer personBuffer, String nextPageToken) {
 		if (personBuffer != null) {
-			for (int i = 0; i < personBuffer.getCount(); i++) {
-				Person p = personBuffer.get(i);
-				if (p.hasCover()) {
-					if (p.getCover().hasCoverPhoto()) {
+			try {
+				for (int i = 0; i < personBuffer.getCount(); i++) {
+					Person p = personBuffer.get(i);
+					if (p.hasCover()) {
+						if (p.getCover().hasCoverPhoto()) {
+						}
 					}
+					DonneesPersonne don = new DonneesPersonne();
+					don.setNom(p.getDisplayName());
+					if (p.hasImage()) {
+						don.setUrlimage(p.getImage().getUrl());
+					}
+					// A cover may have no photo.
+					if (p.hasCover() && p.getCover().hasCoverPhoto()) {
+						don.setUrlcouverture(p.getCover().getCoverPhoto()
+								.getUrl());
+					}
+					don.setDescription(p.getTagline());
+					this.mesItems.add(don);
+					// Notifies after each person is added, so rows appear one by one.
+					this.notifyDataSetChanged();
 				}
-				DonneesPersonne don = new DonneesPersonne();
-				don.setNom(p.getDisplayName());
-				if (p.hasImage()) {
-					don.setUrlimage(p.getImage().getUrl());
-				}
-				if (p.hasCover()) {
-					don.setUrlcouverture(p.getCover().getCoverPhoto()
-							.getUrl());
-				}
-				don.setDescription(p.getTagline());
-				this.mesItems.add(don);
-				// Notifies after each person is added, so rows appear one by one.
-				this.notifyDataSetChanged();
+			} finally {
+				// After closing, only the strings copied into DonneesPersonne remain, not the Person
+				// objects. The buffer is closed whatever happened while copying.
+				personBuffer.close();
 			}
-			// After closing, only the strings copied into DonneesPersonne remain, not the Person
-			// objects.
-			personBuffer.close();
 		}
 		// Cleared even when the buffer is null, so a failed load still leaves the loading state.
 		this.mLoading = false;

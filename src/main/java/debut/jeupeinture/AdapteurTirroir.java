@@ -55,8 +55,8 @@ public class AdapteurTirroir extends BaseAdapter
 		if (don != null)
 		{
 			holder.titre.setText(don.getCategNom());
-			// Only these four identifiers set a background; any other one keeps whatever
-			// background the reused row already had.
+			// Only these four identifiers set a background; any other one clears the one the
+			// reused row may have had.
 			if(don.getCategIdf().equals("/games/game"))
 			{
 				holder.titre.setBackgroundResource(R.color.fondjeu);
@@ -72,6 +72,10 @@ public class AdapteurTirroir extends BaseAdapter
 			else if(don.getCategIdf().equals("/en/chronology"))
 			{
 				holder.titre.setBackgroundResource(R.color.fondhistoire);
+			}
+			else
+			{
+				holder.titre.setBackgroundResource(0);
 			}
 			
 			String urlimage = don.getUrlimage();

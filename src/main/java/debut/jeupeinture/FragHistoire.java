@@ -137,7 +137,9 @@ public class FragHistoire extends Fragment {
 					((ActiviteArtiQuiz)getActivity()).getQueue().cancelAll("tagrequeteshistoire");
 
 					// A fresh adapter with no items and no URL starts the list over for the typed
-					// year. Requests from the previous year were cancelled just before.
+					// year, which is the one saved from now on. Requests from the previous year
+					// were cancelled just before.
+					monAnnee = an;
 					adapteur = new AdapteurHistoire(getActivity(), monAttribut, null, null, an);
 					vuegrille.setAdapter(adapteur);
 					ret = true;

@@ -380,14 +380,15 @@ public class FragJeu extends Fragment {
         String filtre = "&filter=/type/object/name";
         String lcase = Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault());
         String urlfreebase = "https://www.googleapis.com/freebase/v1/topic" + idf + "?lang=" + lcase + filtre + "&key=" + CLE_GOOGLE;
+        final int question = numeroQuestion;
         JsonObjectRequest req = new JsonObjectRequest(urlfreebase, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 try {
                     // The name is expected at property -> "/type/object/name" -> values[0].value.
                     // A missing key or an empty values array throws JSONException, and tv is left
-                    // unchanged.
+                    // unchanged, as it is when the player has moved on to another question.
                     JSONObject jsortie = response.getJSONObject("property");
-                    if (jsortie != null && jsortie.has("/type/object/name")) {
+                    if (jsortie != null && jsortie.has("/type/object/name") && question == numeroQuestion) {
                         String nom = ((JSONObject) jsortie
                                 .getJSONObject("/type/object/name")
                                 .getJSONArray("values")
@@ -416,11 +417,12 @@ public class FragJeu extends Fragment {
         String filtre = "&filter=/visual_art/artwork/artist";
         String lcase = Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault());
         String urlfreebase = "https://www.googleapis.com/freebase/v1/topic" + idf + "?lang=" + lcase + filtre + "&key=" + CLE_GOOGLE;
+        final int question = numeroQuestion;
         JsonObjectRequest req = new JsonObjectRequest(urlfreebase, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 try {
                     JSONObject jsortie = response.getJSONObject("property");
-                    if (jsortie != null && jsortie.has("/visual_art/artwork/artist")) {
+                    if (jsortie != null && jsortie.has("/visual_art/artwork/artist") && question == numeroQuestion) {
                         String nom = ((JSONObject) jsortie
                                 .getJSONObject("/visual_art/artwork/artist")
                                 .getJSONArray("values")
@@ -441,18 +443,21 @@ public class FragJeu extends Fragment {
     }
 
     /**
-     * Looks up one answer's name and adds it to the current adapter. An answer whose lookup fails
-     * or has no name never shows up in the list. pos records the original slot, 0 to 3.
+     * Looks up one answer's name and adds it to the current question's adapter. An answer whose
+     * lookup fails or has no name never shows up in the list. pos records the original slot, 0 to
+     * 3.
      */
     private void rechercherCategorie(final int pos, final String idf, final boolean correct) {
         String filtre = "&filter=/type/object/name";
         String lcase = Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault());
         String urlfreebase = "https://www.googleapis.com/freebase/v1/topic" + idf + "?lang=" + lcase + filtre + "&key=" + CLE_GOOGLE;
+        final int question = numeroQuestion;
         JsonObjectRequest req = new JsonObjectRequest(urlfreebase, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 try {
                     JSONObject jsortie = response.getJSONObject("property");
-                    if (jsortie != null && jsortie.has("/type/object/name")) {
+                    // An answer that comes back once the player has moved on is dropped.
+                    if (jsortie != null && jsortie.has("/type/object/name") && question == numeroQuestion) {
                         final String nom = ((JSONObject) jsortie
                                 .getJSONObject("/type/object/name")
                                 .getJSONArray("values")
@@ -497,7 +502,9 @@ public class FragJeu extends Fragment {
      * sets no "next" listener.
      */
     private void demarrerJeu() {
-        nombrecorrect=0;
+        // A level starts from no correct answer; one restored after its first question keeps the
+        // score saved with it.
+        if (numeroQuestion == 0) nombrecorrect=0;
         // Level identifiers are compared with achievement string resources, so they depend on the
         // current resources matching the value passed to nouvelleInstance.
         if(niveauIdent.equals(getResources().getString(R.string.achievement_beginner))) {

@@ -1,6 +1,7 @@
 package debut.jeupeinture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.GravityCompat;
@@ -31,12 +32,19 @@ public class AccueilTest {
 
     @Test
     public void tiroirOuvertAvecLeCompte() throws Exception {
-        final ActiviteArtiQuiz a = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup().get();
+        ActivityController<ActiviteArtiQuiz> c = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup();
+        final ActiviteArtiQuiz a = c.get();
         final TextView email = (TextView) a.findViewById(R.id.tiroir_titre_compte);
         Outils.attendre("the account", () -> email.getText().length() > 0);
         assertTrue(((DrawerLayout) a.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertEquals("Camille Martin", ((TextView) a.findViewById(R.id.tiroir_titre_personne)).getText().toString());
         assertEquals("camille.martin@example.org", email.getText().toString());
+
+        // stopped, the activity lets its connection go, and takes it again when it starts
+        c.pause().stop();
+        assertFalse(a.getApiClient().isConnected());
+        c.start();
+        Outils.attendre("the connection again", () -> a.getApiClient().isConnected());
     }
 
     @Test

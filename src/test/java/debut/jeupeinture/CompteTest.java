@@ -1,9 +1,11 @@
 package debut.jeupeinture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The account screen from the drawer header: its tabs, the account and the rated paintings. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,8 @@ public class CompteTest {
 
     private static final String[] OEUVRES = {"/m/0jbg2", "/m/01_x23", "/m/044v1q", "/m/02ktqh", "/m/02lst2", "/m/037t7s",
         "/m/05t3cc", "/m/05zj4l", "/m/0g4r7f1", "/m/oe_david", "/m/oe_baiser", "/m/oe_olympia", "/m/oe_danse"};
+    /** The one rating written without the painting's title. */
+    private static final String SANS_TITRE = "/m/01_x23";
 
     @BeforeClass
     public static void serveur() throws Exception {
@@ -86,7 +91,8 @@ public class CompteTest {
         for (String oeuvre : oeuvres) {
             String url = "https://www.freebase.com" + oeuvre;
             ItemScope note = new ItemScope.Builder().setRatingValue("4.0").build();
-            ItemScope critique = new ItemScope.Builder().setName("Titre " + oeuvre).setUrl(url).setDescription("Peintre " + oeuvre)
+            String titre = oeuvre.equals(SANS_TITRE) ? null : "Titre " + oeuvre;
+            ItemScope critique = new ItemScope.Builder().setName(titre).setUrl(url).setDescription("Peintre " + oeuvre)
                     .setReviewRating(note).build();
             Plus.MomentsApi.write(client, new Moment.Builder().setTarget(new ItemScope.Builder().setUrl(url).build()).setResult(critique).build());
         }
@@ -112,11 +118,47 @@ public class CompteTest {
         favoris.setSelection(11);
         Outils.attendre("the second page", () -> favoris.getCount() == 13);
 
+        // the row without a title, drawn in a row view that had one, as the list recycles them
+        View sansTitre = favoris.getAdapter().getView(11, favoris.getAdapter().getView(0, null, favoris), favoris);
+        assertEquals("Peintre " + SANS_TITRE, ((TextView) sansTitre.findViewById(R.id.momentauteur)).getText().toString());
+        assertEquals("", ((TextView) sansTitre.findViewById(R.id.momenttitre)).getText().toString());
+
         favoris.setSelection(0);
         Outils.patienter(2);
         favoris.getChildAt(0).findViewById(R.id.momentsuppr).performClick();
         Outils.patienter(3);
         assertEquals(12, favoris.getCount());
         assertEquals("Peintre /m/oe_olympia", ((TextView) favoris.getChildAt(0).findViewById(R.id.momentauteur)).getText().toString());
+
+        // two rows deleted before either removal is done
+        View deuxieme = favoris.getChildAt(1);
+        favoris.getChildAt(0).findViewById(R.id.momentsuppr).performClick();
+        deuxieme.findViewById(R.id.momentsuppr).performClick();
+        Outils.patienter(3);
+        assertEquals(10, favoris.getCount());
+        assertEquals("Peintre /m/oe_david", ((TextView) favoris.getChildAt(0).findViewById(R.id.momentauteur)).getText().toString());
+    }
+
+    /** The account, twice, after the chronology: only the account, once, even after a recreation. */
+    @Test
+    public void compteDeuxFoisApresLaChronologie() throws Exception {
+        ActivityController<ActiviteArtiQuiz> c = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup();
+        final ActiviteArtiQuiz a = c.get();
+        final ListView tiroir = (ListView) a.findViewById(R.id.tiroir_liste);
+        Outils.attendre("the connection and the drawer", () -> a.getApiClient().isConnected() && tiroir.getCount() == 4);
+        tiroir.performItemClick(null, 3, 3);
+        Outils.patienter(3);
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(R.id.tiroir_bouton_compte).performClick();
+            Outils.patienter(3);
+        }
+        c.recreate();
+        Outils.patienter(3);
+        assertNull(c.get().findViewById(R.id.histoiregrille));
+        int comptes = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragCompte) comptes++;
+        }
+        assertEquals(1, comptes);
     }
 }

@@ -76,16 +76,28 @@ public class HistoireCarteTest {
         assertEquals("/m/ar_titien", topic.getStringExtra(ActiviteTopic.EXTRA_IDENT));
     }
 
-    /** Opened after the gallery, the chronology, recreated twice, shows alone. */
+    /**
+     * Opened after the gallery, the chronology, recreated twice, shows alone, with the year typed
+     * just before.
+     */
     @Test
     public void chronologieSeuleApresRecreation() throws Exception {
         ActivityController<ActiviteArtiQuiz> c = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup();
         entree(c, 1);
-        entree(c, 3);
+        EditText annee = (EditText) entree(c, 3).findViewById(R.id.histoireanneefin);
+        annee.setText("1500");
+        annee.onEditorAction(EditorInfo.IME_ACTION_DONE);
         c.recreate();
         Outils.patienter(3);
         c.recreate();
+        final GridView grille = (GridView) c.get().findViewById(R.id.histoiregrille);
+        Outils.attendre("the artists born before 1500", () -> grille.getCount() > 0);
         Outils.patienter(3);
+        assertEquals("1500", ((EditText) c.get().findViewById(R.id.histoireanneefin)).getText().toString());
+        for (int i = 0; i < grille.getCount(); i++) {
+            String naissance = ((DonneesPeinture) grille.getItemAtPosition(i)).getNaissance();
+            assertTrue(naissance, naissance.compareTo("1500") < 0);
+        }
         assertTrue(c.get().findViewById(R.id.histoiregrille).isShown());
         assertNull(c.get().findViewById(R.id.listechoixcateg));
         assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.content_frame)).getChildCount());

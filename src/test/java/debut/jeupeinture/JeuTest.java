@@ -1,10 +1,12 @@
 package debut.jeupeinture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,12 +21,17 @@ import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The quiz: the levels, a level played in list and in picture mode, and what winning gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +151,52 @@ public class JeuTest {
         assertEquals("3 / 10", TopicTest.texte(jeu, R.id.finaltitre));
         assertEquals(Achievement.STATE_REVEALED, etat("niveau_tableaux"));
         assertEquals(avant, meilleurScore());
+    }
+
+    private static ListView question(final ActiviteJeux jeu, final String sujet) throws Exception {
+        final ListView reponses = (ListView) jeu.findViewById(R.id.jeuliste);
+        Outils.attendre(sujet, () -> reponses.getCount() == 4 && sujet.equals(TopicTest.texte(jeu, R.id.jeutitre)));
+        return reponses;
+    }
+
+    private static void repondre(ListView reponses, String bonne) {
+        for (int i = 0; i < 4; i++) {
+            if (((DonneesCategorie) reponses.getItemAtPosition(i)).getCategIdf().equals(bonne)) reponses.performItemClick(null, i, i);
+        }
+    }
+
+    /** A level stopped, recreated and played faster than its answers come: the score and questions hold. */
+    @Test
+    public void niveauInterrompu() throws Exception {
+        Intent intent = new Intent().putExtra(ActiviteJeux.EXTRA_NIVEAU, "niveau_debutant");
+        ActivityController<ActiviteJeux> c = Robolectric.buildActivity(ActiviteJeux.class, intent).setup();
+        final ActiviteJeux jeu = c.get();
+        Outils.attendre("the connection", () -> jeu.getApiClient().isConnected());
+        c.pause().stop();
+        assertFalse(jeu.getApiClient().isConnected());
+        c.start().resume();
+        Outils.attendre("the connection again", () -> jeu.getApiClient().isConnected());
+
+        repondre(question(jeu, "Mona Lisa"), "/m/04lg6");
+        jeu.findViewById(R.id.questionsuivante).performClick();
+        question(jeu, "The Birth of Venus");
+        c.recreate();
+        repondre(question(c.get(), "The Birth of Venus"), "/m/01xnj");
+        assertEquals("2 / 2", TopicTest.texte(c.get(), R.id.jeuresultat));
+
+        // the third question answered as soon as one answer shows, then the next one asked for
+        c.get().findViewById(R.id.questionsuivante).performClick();
+        Thread.sleep(1000);
+        ListView reponses = (ListView) c.get().findViewById(R.id.jeuliste);
+        while (reponses.getCount() == 0) shadowOf(Looper.getMainLooper()).runOneTask();
+        reponses.performItemClick(null, 0, 0);
+        c.get().findViewById(R.id.questionsuivante).performClick();
+        reponses = question(c.get(), "The Persistence of Memory");
+        Outils.patienter(5);
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < reponses.getCount(); i++) ids.add(((DonneesCategorie) reponses.getItemAtPosition(i)).getCategIdf());
+        assertEquals(new HashSet<>(Arrays.asList("/m/0bskv2", "/m/063mx", "/m/058w5", "/m/0gshm")), ids);
+        assertEquals(4, reponses.getCount());
+        assertEquals("The Persistence of Memory", TopicTest.texte(c.get(), R.id.jeutitre));
     }
 }

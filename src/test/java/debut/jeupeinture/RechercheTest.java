@@ -96,6 +96,10 @@ public class RechercheTest {
     public void suggestionsRecentesEtEffacement() throws Exception {
         final ActiviteArtiQuiz a = rechercher("Monet");
         Outils.attendre("the saved query", () -> suggestions(a, "Mon") == 1);
+        // fewer results than a page: one more page, empty, is asked for, and no other
+        ListView resultats = (ListView) a.findViewById(R.id.listView1);
+        Outils.patienter(10);
+        assertEquals(20, ((AdapteurRecherche) resultats.getAdapter()).getEndroit());
         shadowOf(a).clickMenuItem(R.id.actioneffacer);
         Outils.patienter(2);
         assertEquals(0, suggestions(a, "Mon"));
