@@ -98,6 +98,18 @@ public class JeuTest {
         return score[0];
     }
 
+    private static ListView question(final ActiviteJeux jeu, final String sujet) throws Exception {
+        final ListView reponses = (ListView) jeu.findViewById(R.id.jeuliste);
+        Outils.attendre(sujet, () -> reponses.getCount() == 4 && sujet.equals(TopicTest.texte(jeu, R.id.jeutitre)));
+        return reponses;
+    }
+
+    private static void repondre(ListView reponses, String bonne) {
+        for (int i = 0; i < 4; i++) {
+            if (((DonneesCategorie) reponses.getItemAtPosition(i)).getCategIdf().equals(bonne)) reponses.performItemClick(null, i, i);
+        }
+    }
+
     @Test
     public void niveauDebutantGagne() throws Exception {
         Intent intent = niveau(0, "Beginner");
@@ -107,14 +119,9 @@ public class JeuTest {
         String[] sujets = {"Mona Lisa", "The Birth of Venus", "The Starry Night", "The Persistence of Memory", "Guernica"};
         String[] bonnes = {"/m/04lg6", "/m/01xnj", "/m/07_m2", "/m/0gshm", "/m/0h82x"};
         for (int q = 0; q < sujets.length; q++) {
-            final ActiviteJeux j = jeu;
-            final String sujet = sujets[q];
-            final ListView reponses = (ListView) jeu.findViewById(R.id.jeuliste);
-            Outils.attendre("question " + q, () -> reponses.getCount() == 4 && sujet.equals(TopicTest.texte(j, R.id.jeutitre)));
+            ListView reponses = question(jeu, sujets[q]);
             assertEquals("Who is the artist of this work?", TopicTest.texte(jeu, R.id.jeuquestion));
-            for (int i = 0; i < 4; i++) {
-                if (((DonneesCategorie) reponses.getItemAtPosition(i)).getCategIdf().equals(bonnes[q])) reponses.performItemClick(null, i, i);
-            }
+            repondre(reponses, bonnes[q]);
             assertEquals((q + 1) + " / " + (q + 1), TopicTest.texte(jeu, R.id.jeuresultat));
             assertEquals(View.INVISIBLE, reponses.getVisibility());
             jeu.findViewById(R.id.questionsuivante).performClick();
@@ -151,18 +158,6 @@ public class JeuTest {
         assertEquals("3 / 10", TopicTest.texte(jeu, R.id.finaltitre));
         assertEquals(Achievement.STATE_REVEALED, etat("niveau_tableaux"));
         assertEquals(avant, meilleurScore());
-    }
-
-    private static ListView question(final ActiviteJeux jeu, final String sujet) throws Exception {
-        final ListView reponses = (ListView) jeu.findViewById(R.id.jeuliste);
-        Outils.attendre(sujet, () -> reponses.getCount() == 4 && sujet.equals(TopicTest.texte(jeu, R.id.jeutitre)));
-        return reponses;
-    }
-
-    private static void repondre(ListView reponses, String bonne) {
-        for (int i = 0; i < 4; i++) {
-            if (((DonneesCategorie) reponses.getItemAtPosition(i)).getCategIdf().equals(bonne)) reponses.performItemClick(null, i, i);
-        }
     }
 
     /** A level stopped, recreated and played faster than its answers come: the score and questions hold. */
