@@ -678,9 +678,9 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
             actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
             String req = intent.getStringExtra(SearchManager.QUERY);
-            // The authority and mode must match those of the suggestions provider, and the
-            // clearHistory call below uses the same pair.
-            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, "debut.jeupeinture.ContentProviderSuggestionsMots", 1);
+            // The authority and mode are those of the suggestions provider, and the clearHistory
+            // call below uses the same pair.
+            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, ContentProviderSuggestionsMots.AUTHORITY, ContentProviderSuggestionsMots.MODE);
             suggestions.saveRecentQuery(req, null);
 
             Fragment fp = FragRecherche.nouvelleInstance(req);
@@ -732,7 +732,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
             FragmentTransaction ftr = getSupportFragmentManager().beginTransaction();
             switch (item.getItemId()) {
                 case R.id.actioneffacer:
-                    SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, "debut.jeupeinture.ContentProviderSuggestionsMots", 1);
+                    SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, ContentProviderSuggestionsMots.AUTHORITY, ContentProviderSuggestionsMots.MODE);
                     suggestions.clearHistory();
                     break;
                 case R.id.actionapropos:

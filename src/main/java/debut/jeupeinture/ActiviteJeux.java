@@ -133,7 +133,7 @@ public class ActiviteJeux extends ActionBarActivity implements
     {
         super.onActivityResult(codeRequete, codeRetour, donnees);
         // Back from the resolution of onConnectionFailed: once resolved, the client connects.
-        if (codeRequete == 9200 && codeRetour == RESULT_OK && !monGoogleApi.isConnecting())
+        if (codeRequete == ActiviteArtiQuiz.REQUEST_CODE_LOGIN && codeRetour == RESULT_OK && !monGoogleApi.isConnecting())
         {
             monGoogleApi.connect();
         }
@@ -161,10 +161,10 @@ public class ActiviteJeux extends ActionBarActivity implements
         {
             try
             {
-                // Shows the resolution UI under request code 9200. If the intent cannot be sent,
+                // Shows the resolution UI under REQUEST_CODE_LOGIN. If the intent cannot be sent,
                 // it simply tries to connect again.
                 startIntentSenderForResult(result.getResolution()
-                        .getIntentSender(), 9200, null, 0, 0, 0);
+                        .getIntentSender(), ActiviteArtiQuiz.REQUEST_CODE_LOGIN, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e)
             {
                 monGoogleApi.connect();

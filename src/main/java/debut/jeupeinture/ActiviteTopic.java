@@ -151,7 +151,7 @@ public class ActiviteTopic extends ActionBarActivity {
 	            String routeId = route.getId();
 	            // The stale session id is removed along with saving the new route, which forces
 	            // onConnected to launch rather than join.
-	            getPreferences(0).edit().putString(PREF_ROUTE_ID, routeId).remove(PREF_SESSION_ID).commit();
+	            getPreferences(MODE_PRIVATE).edit().putString(PREF_ROUTE_ID, routeId).remove(PREF_SESSION_ID).commit();
 	            // The Cast device is read from the route's extras and is used to build a new
 	            // client for this selection.
 	            mSelectedDevice = CastDevice.getFromBundle(route.getExtras());
@@ -175,7 +175,7 @@ public class ActiviteTopic extends ActionBarActivity {
 	            mSelectedDevice = null;
 	            if (mApiClient != null) mApiClient.disconnect();
 	            // Unselecting forgets both ids, so the next onCreate does not try to reconnect.
-	            getPreferences(0).edit().remove(PREF_ROUTE_ID).remove(PREF_SESSION_ID).commit();
+	            getPreferences(MODE_PRIVATE).edit().remove(PREF_ROUTE_ID).remove(PREF_SESSION_ID).commit();
 	        }
 
 	        @Override
@@ -212,7 +212,7 @@ public class ActiviteTopic extends ActionBarActivity {
 	        	if (mWaitingForReconnect) {         
 	                mWaitingForReconnect = false;   
 	            } else {
-	            	String sessionId = getPreferences(0).getString(PREF_SESSION_ID, null);
+	            	String sessionId = getPreferences(MODE_PRIVATE).getString(PREF_SESSION_ID, null);
 	                // No saved session means a fresh launch; a saved one is rejoined.
 	                // onRouteSelected always clears the session id, so a newly chosen route always
 	                // launches, while a route restored in onCreate rejoins.
@@ -231,7 +231,7 @@ public class ActiviteTopic extends ActionBarActivity {
 	                	                        // preferences so that a recreated activity, which
 	                	                        // reconnects to the saved route in onCreate, joins
 	                	                        // this session instead of launching a new one.
-	                	                        getPreferences(0).edit().putString(PREF_SESSION_ID, sessionId).commit();
+	                	                        getPreferences(MODE_PRIVATE).edit().putString(PREF_SESSION_ID, sessionId).commit();
 	                	                        result.getApplicationStatus();
 	                	                        result.getWasLaunched();
 	                	                        try {
@@ -273,7 +273,7 @@ public class ActiviteTopic extends ActionBarActivity {
 	                	                    if(status.isSuccess()) {
 	                	                        result.getApplicationMetadata();
 	                	                        String sessionId = result.getSessionId();
-	                	                        getPreferences(0).edit().putString(PREF_SESSION_ID, sessionId).commit();
+	                	                        getPreferences(MODE_PRIVATE).edit().putString(PREF_SESSION_ID, sessionId).commit();
 	                	                        result.getApplicationStatus();
 	                	                        result.getWasLaunched();
 	                	                        try {
@@ -371,7 +371,7 @@ public class ActiviteTopic extends ActionBarActivity {
         // This reconnects to the route chosen in an earlier run. If its id is not among the
         // current routes, both route and session ids are forgotten so the next connection starts
         // clean.
-        String routeId = getPreferences(0).getString(PREF_ROUTE_ID, null);
+        String routeId = getPreferences(MODE_PRIVATE).getString(PREF_ROUTE_ID, null);
         if (routeId != null) {
         	List<MediaRouter.RouteInfo> listeRoutes = mMediaRouter.getRoutes();
         	boolean trouve = false;
@@ -394,11 +394,11 @@ public class ActiviteTopic extends ActionBarActivity {
         	}
         	if(!trouve) {
         		// The saved route is no longer available
-        		getPreferences(0).edit().remove(PREF_ROUTE_ID).commit();
-        		getPreferences(0).edit().remove(PREF_SESSION_ID).commit();
+        		getPreferences(MODE_PRIVATE).edit().remove(PREF_ROUTE_ID).commit();
+        		getPreferences(MODE_PRIVATE).edit().remove(PREF_SESSION_ID).commit();
             }
         }
-        getPreferences(0).getString(PREF_SESSION_ID, null);
+        getPreferences(MODE_PRIVATE).getString(PREF_SESSION_ID, null);
         
         FragmentManager ftr = getSupportFragmentManager() ;
 		// All three saved states replace the same container, so when several are present the last

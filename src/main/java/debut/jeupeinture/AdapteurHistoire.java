@@ -151,8 +151,7 @@ public class AdapteurHistoire extends BaseAdapter {
             // of it and right-aligned text; odd rows mirror this and turn the arrow 180 degrees.
             if(position % 2 == 0) {
                 // alignement à gauche
-                paramsfleche.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-                // The -1 passed with the rules above is RelativeLayout.TRUE.
+                paramsfleche.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
                 paramsimage.addRule(RelativeLayout.LEFT_OF,R.id.peintreborne);
                 holder.lletiq.setGravity(Gravity.RIGHT);
                 holder.lletiq.setBackgroundResource(R.drawable.degradedroite);
@@ -161,7 +160,7 @@ public class AdapteurHistoire extends BaseAdapter {
                 holder.dates.setGravity(Gravity.RIGHT);
             }else{
                 // alignement à droite
-                paramsfleche.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+                paramsfleche.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
                 paramsimage.addRule(RelativeLayout.RIGHT_OF,R.id.peintreborne);
                 holder.lletiq.setGravity(Gravity.LEFT);
                 holder.lletiq.setBackgroundResource(R.drawable.degradegauche);
@@ -170,7 +169,7 @@ public class AdapteurHistoire extends BaseAdapter {
                 holder.dates.setGravity(Gravity.LEFT);
             }
             // Vertical centring applies to both parities, so it is added after the branch.
-            paramsfleche.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+            paramsfleche.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
             holder.fleche.setLayoutParams(paramsfleche);
             holder.image.setLayoutParams(paramsimage);
         }

@@ -149,7 +149,7 @@ public class AdapteurPagesTableaux extends PagerAdapter implements ResultCallbac
         // fixe le bouton Google Plus
         String urlfreebase = "https://www.freebase.com" + retour.getIdentifiant();
         PlusOneButton bouton = (PlusOneButton) principale.findViewById(R.id.plus_one_button);
-        bouton.initialize(urlfreebase, 10);
+        bouton.initialize(urlfreebase, ActiviteArtiQuiz.PLUS_ONE_REQUEST_CODE);
 
         // fixe les autres textes de la vue principale
         ((TextView) principale.findViewById(R.id.tableaupeintre)).

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class AdapteurRecherche extends BaseAdapter {
 
 	/**
-	 * Page size. It must match the limit=10 sent in the URL, because the cursor moves by this
-	 * amount after each page.
+	 * Page size. It is the limit sent in the URL, and the cursor moves by this amount after each
+	 * page.
 	 */
 	private static final int TAILLE = 10;
 	public static final String TAG_REQUETES = "tagrequetesrecherche";
@@ -134,7 +134,7 @@ public class AdapteurRecherche extends BaseAdapter {
 						+ URLEncoder.encode(maRequete, "UTF-8")
 						+ "&cursor="
 						+ endroit
-						+ "&limit=10"
+						+ "&limit=" + TAILLE
 						+ "&key=YOUR_FREEBASE_API_KEY";
                 JsonObjectRequest req = new JsonObjectRequest(urlfreebase, null,
                         new Response.Listener<JSONObject>() {

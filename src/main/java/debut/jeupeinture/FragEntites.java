@@ -90,7 +90,7 @@ public class FragEntites extends Fragment
 	{
 		super.onActivityCreated(savedInstanceState);
 		// indique à l'activité l'écran affiché
-		((ActiviteArtiQuiz)getActivity()).ecran = 100;
+		((ActiviteArtiQuiz)getActivity()).ecran = ActiviteArtiQuiz.ECRAN_ENTITES;
 
 		// Saved state is read after the arguments, so the category kept in onSaveInstanceState
 		// wins over the one the fragment was created with.

@@ -281,8 +281,7 @@ GoogleApiClient.OnConnectionFailedListener
     getActivity().setProgressBarIndeterminateVisibility(false);
     if (result.hasResolution()) {
         try {
-            // 9200: request code of the resolution activity
-            getActivity().startIntentSenderForResult(result.getResolution().getIntentSender(), 9200, null, 0, 0, 0);
+            getActivity().startIntentSenderForResult(result.getResolution().getIntentSender(), ActiviteArtiQuiz.REQUEST_CODE_LOGIN, null, 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
             // If the resolution intent cannot be sent, the client simply tries to connect again.
             monGoogleApi.connect();

@@ -736,7 +736,7 @@ public class FragTopic extends Fragment {
     				builder.setContentDeepLinkId(act.topicIdent, act.topicDescription, desc, Uri.parse(act.topicIdent));
     				builder.setText(texte + " #Art");
     				Intent shareIntent = builder.getIntent();
-    				startActivityForResult(shareIntent, 11);
+    				startActivityForResult(shareIntent, ActiviteTopic.SHAREGPLUS_REQUEST_CODE);
                 break;
             default:	
         }
