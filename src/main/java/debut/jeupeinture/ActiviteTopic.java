@@ -383,7 +383,7 @@ public class ActiviteTopic extends ActionBarActivity {
     	    		Cast.CastOptions.Builder apiOptionsBuilder = Cast.CastOptions
     	                        .builder(mSelectedDevice, mCastClientListener);
 
-    	            mApiClient = new GoogleApiClient.Builder(ActiviteTopic.this)
+    	            mApiClient = new GoogleApiClient.Builder(this)
     	                        .addApi(Cast.API, apiOptionsBuilder.build())
     	                        .addConnectionCallbacks(mConnectionCallbacks)
     	                        .addOnConnectionFailedListener(mConnectionFailedListener)
@@ -582,7 +582,7 @@ public class ActiviteTopic extends ActionBarActivity {
 			// This ID represents the Home or Up button. In the case of this
 			// activity, the Up button is shown. Use NavUtils to allow users
 			// to navigate up one level in the application structure.
-			NavUtils.navigateUpFromSameTask(ActiviteTopic.this);
+			NavUtils.navigateUpFromSameTask(this);
 			return true;
 		case R.id.actionapropos :
 			DialogFragment nouvapropos = new FragApropos() ;
@@ -603,7 +603,7 @@ public class ActiviteTopic extends ActionBarActivity {
 			desc += getResources().getString(R.string.app_name);
 			String target = "https://www.freebase.com" + topicIdent
 					+ "?lang=" + Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()) ;
-			PlusShare.Builder builder = new PlusShare.Builder(ActiviteTopic.this);
+			PlusShare.Builder builder = new PlusShare.Builder(this);
 			builder.addCallToAction("DISCOVER", Uri.parse(target), topicIdent);
 			builder.setContentUrl(Uri.parse(target));
 			builder.setContentDeepLinkId(topicIdent, topicDescription, desc, Uri.parse(topicIdent));

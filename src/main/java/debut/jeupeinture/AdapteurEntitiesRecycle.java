@@ -58,8 +58,8 @@ public class AdapteurEntitiesRecycle extends RecyclerView.Adapter<AdapteurEntiti
 
         public ViewHolderEntities(View v) {
             super(v);
-            this.image = ((ImageView) v.findViewById(R.id.peintreimage));
-            this.nom = ((TextView) v.findViewById(R.id.peintrenom));
+            this.image = (ImageView) v.findViewById(R.id.peintreimage);
+            this.nom = (TextView) v.findViewById(R.id.peintrenom);
         }
     }
 

@@ -92,11 +92,11 @@ public class AdapteurHistoire extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(monContexte).inflate(R.layout.vuehistoire, parent, false);
             holder = new HolderVue();
-            holder.image = ((ImageView) convertView.findViewById(R.id.peintreimage));
-            holder.lletiq = ((LinearLayout) convertView.findViewById(R.id.llpeintre));
-            holder.nom = ((TextView) convertView.findViewById(R.id.peintrenom));
-            holder.dates = ((TextView) convertView.findViewById(R.id.peintredates));
-            holder.fleche = ((ImageView) convertView.findViewById(R.id.peintreborne));
+            holder.image = (ImageView) convertView.findViewById(R.id.peintreimage);
+            holder.lletiq = (LinearLayout) convertView.findViewById(R.id.llpeintre);
+            holder.nom = (TextView) convertView.findViewById(R.id.peintrenom);
+            holder.dates = (TextView) convertView.findViewById(R.id.peintredates);
+            holder.fleche = (ImageView) convertView.findViewById(R.id.peintreborne);
             convertView.setTag(holder);
         } else {
             holder = (HolderVue)convertView.getTag();

@@ -141,15 +141,13 @@ public class AdapteurRecherche extends BaseAdapter {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    JSONArray jsortie;
-                                    jsortie = response.getJSONArray("result");
+                                    JSONArray jsortie = response.getJSONArray("result");
                                     // New entries are gathered first and added in one go, so the
                                     // list changes once per page and is notified once.
                                     List<DonneesRecherche> nouveaux = new ArrayList<DonneesRecherche>();
                                     for (int i = 0; i < jsortie.length(); i++) {
                                         try {
-                                            JSONObject jtab;
-                                            jtab = jsortie.getJSONObject(i);
+                                            JSONObject jtab = jsortie.getJSONObject(i);
                                             DonneesRecherche don = new DonneesRecherche();
                                             String ident = jtab.getString("mid");
                                             don.setMid(ident);

@@ -118,10 +118,9 @@ public class AdapteurSpinnerEntites extends BaseAdapter {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jsortie;
                             // getJSONObject throws when "property" is missing, so that case ends
                             // in the catch and nothing is added.
-                            jsortie = response.getJSONObject("property");
+                            JSONObject jsortie = response.getJSONObject("property");
                             if (jsortie != null) {
                                 if (jsortie.has("/type/object/name")) {
                                     // Takes the first value's text. An empty values array throws,

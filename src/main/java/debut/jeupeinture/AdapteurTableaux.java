@@ -36,7 +36,7 @@ public class AdapteurTableaux extends BaseAdapter {
 		// A null list starts a load for attr and ident. A given list is shown without any request.
 		if (items == null) {
 			mesItemsTableaux.chargementDonneesTableaux(attr, ident,
-					AdapteurTableaux.this);
+					this);
 		} else {
 			mesItemsTableaux.setMesItems(items);
 		}
@@ -52,7 +52,7 @@ public class AdapteurTableaux extends BaseAdapter {
 				// The isEnCharge check stops repeated draws of the last rows from starting
 				// overlapping loads.
 				mesItemsTableaux.chargementDonneesTableaux(this.monAttribut,
-						this.monIdentifiant, AdapteurTableaux.this);
+						this.monIdentifiant, this);
 			}
 		}
 
@@ -72,7 +72,7 @@ public class AdapteurTableaux extends BaseAdapter {
 			holder = (HolderStack) convertView.getTag();
 		}
 
-		DonneesPeinture don = (DonneesPeinture) mesItemsTableaux
+		DonneesPeinture don = mesItemsTableaux
 				.getMesItems().get(position);
 
 		if (don != null) {

@@ -36,7 +36,7 @@ public class AdapteurTableauxRecycle extends RecyclerView.Adapter<AdapteurTablea
 		// A null list starts a load for attr and ident. A given list is shown without any request.
 		if (items == null) {
 			mesItemsTableaux.chargementDonneesTableaux(attr, ident,
-					AdapteurTableauxRecycle.this);
+					this);
 		} else {
 			mesItemsTableaux.setMesItems(items);
 		}
@@ -66,11 +66,11 @@ public class AdapteurTableauxRecycle extends RecyclerView.Adapter<AdapteurTablea
                 // Binding the last row asks for the next page. The isEnCharge check keeps rebinds
                 // from overlapping loads.
                 mesItemsTableaux.chargementDonneesTableaux(this.monAttribut,
-                        this.monIdentifiant, AdapteurTableauxRecycle.this);
+                        this.monIdentifiant, this);
             }
         }
 
-        DonneesPeinture don = (DonneesPeinture) mesItemsTableaux
+        DonneesPeinture don = mesItemsTableaux
                 .getMesItems().get(position);
 
         if (don != null) {

@@ -201,7 +201,7 @@ public class FragJeu extends Fragment {
             idbon=rep4;
         }
 
-        listeReponse.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listeReponse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View vue, int position, long id) {
                 final DonneesCategorie dc = (DonneesCategorie) monAdapteurReponses.getItem(position);
                 Picasso.with(getActivity()).load(dc.getUrlimage()).into(nivdonnee);
@@ -475,8 +475,7 @@ public class FragJeu extends Fragment {
                         if(correct) {
                             // The response can arrive after the fragment has been detached, when
                             // getActivity() returns null, and Picasso.with then needs a context.
-                            ActiviteJeux activite = (ActiviteJeux) getActivity();
-                            if (activite != null) {
+                            if (getActivity() != null) {
                                 Picasso.with(getActivity()).load(urlimage).into(nivbon);
                             }
                             resultattitrebon.setText(nom);

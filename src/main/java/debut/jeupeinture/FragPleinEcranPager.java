@@ -256,7 +256,7 @@ GoogleApiClient.OnConnectionFailedListener
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
 
-    android.view.MenuInflater inflateur = getActivity().getMenuInflater();
+    MenuInflater inflateur = getActivity().getMenuInflater();
     inflateur.inflate(R.menu.actionstableaux, menu);
   }  
 

@@ -119,7 +119,7 @@ public class FragProfond extends Fragment {
               JSONArray jval = jsortie.getJSONObject("/visual_art/artwork/artist").getJSONArray("values");
               // Each artist overwrites the text of the one before, so the last entry in the array
               // is the one shown.
-              for(int i = 0 ; i < (jval).length() ; i++) {
+              for(int i = 0 ; i < jval.length() ; i++) {
                 String texte = jval.getJSONObject(i).getString("text");
                 tvartiste.setText(texte);
               }
@@ -151,7 +151,7 @@ public class FragProfond extends Fragment {
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
     // Items are inflated with the activity's inflater before super is called.
-    android.view.MenuInflater inflateur = getActivity().getMenuInflater();
+    MenuInflater inflateur = getActivity().getMenuInflater();
     inflateur.inflate(R.menu.actionsentite, menu);
 
     super.onCreateOptionsMenu(menu, inflater);

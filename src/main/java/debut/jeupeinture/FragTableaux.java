@@ -198,10 +198,9 @@ public class FragTableaux extends Fragment {
 		// Détecter les actions sur le menu
 		switch (item.getItemId()) {
 		case R.id.actioninfo:
-			Intent intent;
 			// Opens ActiviteTopic for the adapter's current identifier. Every item, handled or
 			// not, ends in the super call's return value.
-			intent=new Intent(getActivity(), ActiviteTopic.class);
+			Intent intent=new Intent(getActivity(), ActiviteTopic.class);
 			intent.putExtra("extra_ident", adapteur.getIdent());
 			startActivity(intent);
 			break;

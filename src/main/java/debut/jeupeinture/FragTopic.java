@@ -164,7 +164,7 @@ public class FragTopic extends Fragment {
     		// Relies on topicImage having at most five entries, matching nivtab.
     		for (int i=0;i<act.topicImage.length;i++)
     		{
-    			Picasso.with(getActivity()).load(((ActiviteTopic)getActivity()).topicImage[i]).into(nivtab[i]);
+    			Picasso.with(getActivity()).load(act.topicImage[i]).into(nivtab[i]);
     		}
     	}
     	
@@ -233,8 +233,7 @@ public class FragTopic extends Fragment {
 	      			  	    		    // Only the first description value is used. fromHtml drops
 	      			  	    		    // markup and decodes entities into plain text.
 	      			  	    		    String description = ((JSONObject)jval.get(0)).getString("value");
-	      							   	String s = Html.fromHtml(description).toString();
-	      							   	act.topicDescription = s;
+	      							   	act.topicDescription = Html.fromHtml(description).toString();
 	      							   	tvdesc.setText(act.topicDescription);
 	      			  	    			
 	      			  	    		}
@@ -382,7 +381,7 @@ public class FragTopic extends Fragment {
 	      		 	    					View vuetp = inflater.inflate(R.layout.vuetopic, vuell,false);
 									    	((TextView)vuetp.findViewById(R.id.topicnom)).setText(texte);
 									    	((TextView)vuetp.findViewById(R.id.topicnom)).setText(texte);
-									    	Picasso.with(getActivity()).load(urlimage).into(((ImageView)vuetp.findViewById(R.id.topicimage)));
+									    	Picasso.with(getActivity()).load(urlimage).into((ImageView)vuetp.findViewById(R.id.topicimage));
 																	    			    					
 									    	vuell.addView(vuetp);
 									    	vuetp.setOnClickListener(new View.OnClickListener() {
@@ -444,7 +443,7 @@ public class FragTopic extends Fragment {
 	      		 	    					String urlimage = "https://usercontent.googleapis.com/freebase/v1/image" + ident + "?maxwidth=300&maxheight=300&key=YOUR_FREEBASE_API_KEY";
 	      		 	    					View vuetp = inflater.inflate(R.layout.vuetopic, vuell,false);
 									    	((TextView)vuetp.findViewById(R.id.topicnom)).setText(texte);
-									    	Picasso.with(getActivity()).load(urlimage).into(((ImageView)vuetp.findViewById(R.id.topicimage)));
+									    	Picasso.with(getActivity()).load(urlimage).into((ImageView)vuetp.findViewById(R.id.topicimage));
 																	    			    					
 									    	vuell.addView(vuetp);
 									    	vuetp.setOnClickListener(new View.OnClickListener() {
@@ -497,7 +496,7 @@ public class FragTopic extends Fragment {
 	      		 	    					String urlimage = "https://usercontent.googleapis.com/freebase/v1/image" + ident + "?maxwidth=300&maxheight=300&key=YOUR_FREEBASE_API_KEY";
 	      		 	    					View vuetp = inflater.inflate(R.layout.vuetopic, vuell,false);
 									    	((TextView)vuetp.findViewById(R.id.topicnom)).setText(texte);
-									    	Picasso.with(getActivity()).load(urlimage).into(((ImageView)vuetp.findViewById(R.id.topicimage)));
+									    	Picasso.with(getActivity()).load(urlimage).into((ImageView)vuetp.findViewById(R.id.topicimage));
 																	    			    					
 									    	vuell.addView(vuetp);
 									    	vuetp.setOnClickListener(new View.OnClickListener() {
