@@ -398,8 +398,6 @@ public class ActiviteTopic extends ActionBarActivity {
         		getPreferences(MODE_PRIVATE).edit().remove(PREF_SESSION_ID).commit();
             }
         }
-        getPreferences(MODE_PRIVATE).getString(PREF_SESSION_ID, null);
-        
         FragmentManager ftr = getSupportFragmentManager() ;
 		// All three saved states replace the same container, so when several are present the last
 		// one committed wins: pager over tableaux over topic. These keys must match the ones

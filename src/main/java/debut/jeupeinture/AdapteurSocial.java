@@ -101,10 +101,6 @@ public class AdapteurSocial extends BaseAdapter {
 			try {
 				for (int i = 0; i < personBuffer.getCount(); i++) {
 					Person p = personBuffer.get(i);
-					if (p.hasCover()) {
-						if (p.getCover().hasCoverPhoto()) {
-						}
-					}
 					DonneesPersonne don = new DonneesPersonne();
 					don.setNom(p.getDisplayName());
 					if (p.hasImage()) {

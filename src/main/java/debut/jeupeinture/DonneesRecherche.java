@@ -96,13 +96,10 @@ public class DonneesRecherche implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
-		// Repeating put with the same key overwrites, so each key holds one value.
 		Bundle bundle = new Bundle();
 		bundle.putString(TAG_ID, mid);
 		bundle.putString(TAG_NOM, name);
 		bundle.putString(TAG_TYPEID, typeid);
-		bundle.putString(TAG_TYPEID, typeid);
-		bundle.putString(TAG_TYPENOM, typenom);
 		bundle.putString(TAG_TYPENOM, typenom);
 		bundle.putString(TAG_LIEN, lienImage);
 		dest.writeBundle(bundle);

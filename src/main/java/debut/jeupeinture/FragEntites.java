@@ -97,17 +97,10 @@ public class FragEntites extends Fragment
 		if( getArguments() != null )
 		{
 			monAttribut = getArguments().getString("tagbundleident");
-			getArguments().getString("tagbundlenom");
-			getArguments().getString("tagbundleimage");
 		}
 		if( savedInstanceState != null )
 		{
-			savedInstanceState.getInt("tagbundleposition");
-			savedInstanceState.getParcelableArrayList("tagbundleitems");
-			savedInstanceState.getString("tagbundleendroit");
 			monAttribut = savedInstanceState.getString("tagattribut");
-			savedInstanceState.getString("tagbundlenom");
-			savedInstanceState.getString("tagbundleimage");
 		}
 
 		// An instance whose view is rebuilt from the back stack keeps its adapter. A new instance
@@ -179,12 +172,6 @@ public class FragEntites extends Fragment
 	public void onSaveInstanceState(Bundle outState) 
 	{
 		super.onSaveInstanceState(outState);
-		if( vuegrille != null )
-		{
-		}
-		if( adapteur != null )
-		{
-		}
 		// conserve la catégorie pour recréer l'adapteur après un changement de configuration
 		outState.putString("tagattribut", monAttribut);
 	}

@@ -96,16 +96,13 @@ public class FragTableaux extends Fragment {
 			attribut=getArguments().getString("tagattribut");
 			identif=getArguments().getString("tagbundleident");
 			nom=getArguments().getString("tagbundlenom");
-			getArguments().getString("tagbundleimage");
 		}
 		// Recuperation lors d'une rotation
 		if (savedInstanceState!=null) {
-			savedInstanceState.getInt("tagbundleposition");
 			// Mise à jour de la liste
 			attribut=savedInstanceState.getString("tagattribut");
 			identif=savedInstanceState.getString("tagbundleident");
 			nom=savedInstanceState.getString("tagbundlenom");
-			savedInstanceState.getString("tagbundleimage");
 			items=savedInstanceState.getParcelableArrayList("tagbundlelistetableaux");
 			lieu=savedInstanceState.getString("tagbundleendroit");
 		}

@@ -115,7 +115,6 @@ public class FragTopic extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		act = (ActiviteTopic) getActivity();
-		act.getSupportActionBar();
 		
 		// Arguments are applied first and saved state second, so a restored bundle overrides the
 		// id and replaces the image array.
@@ -171,7 +170,6 @@ public class FragTopic extends Fragment {
     	String urlfreebase;
     	String filtre;
     	// Requete
-    	try {
     		try {
     			filtre = "?filter=/common/topic/image&filter=/common/topic/description&filter=/common/topic/notable_types&" + 
 	      	    "filter=/type/object/name&filter=/visual_art/visual_artist/associated_periods_or_movements&filter=/visual_art/artwork/artist&" + 
@@ -379,7 +377,6 @@ public class FragTopic extends Fragment {
 	      		 	    					// the row gets vuell's layout params. addView then
 	      		 	    					// appends it once.
 	      		 	    					View vuetp = inflater.inflate(R.layout.vuetopic, vuell,false);
-									    	((TextView)vuetp.findViewById(R.id.topicnom)).setText(texte);
 									    	((TextView)vuetp.findViewById(R.id.topicnom)).setText(texte);
 									    	Picasso.with(getActivity()).load(urlimage).into((ImageView)vuetp.findViewById(R.id.topicimage));
 																	    			    					
@@ -650,9 +647,6 @@ public class FragTopic extends Fragment {
     		} catch (UnsupportedEncodingException e1) {
     			e1.printStackTrace();
     		} 
-		} finally {
-		
-		}	
     	
     	boutontableaux.setOnClickListener(new View.OnClickListener() {
 			

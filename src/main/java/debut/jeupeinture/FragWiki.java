@@ -67,7 +67,7 @@ public class FragWiki extends Fragment {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// on laisse la vue charger la page
 				return(false);
-			};
+			}
 		});
 		
         vueweb.setWebChromeClient(new WebChromeClient() {
