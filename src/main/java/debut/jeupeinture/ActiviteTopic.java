@@ -506,13 +506,13 @@ public class ActiviteTopic extends ActionBarActivity {
 	        // Only the first URL is used. Any failure leaves the bitmap null, and null is what
 	        // onPostExecute then receives.
 	        String urldisplay = lien[0];
-	        Bitmap mIcon11 = null;
+	        Bitmap icone = null;
 	        try (InputStream in = new URL(urldisplay).openStream()) {
-	            mIcon11 = BitmapFactory.decodeStream(in);
+	            icone = BitmapFactory.decodeStream(in);
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
-	        return mIcon11;
+	        return icone;
 	    }
 
 	    @Override

@@ -133,7 +133,7 @@ public class AdapteurVideos extends BaseAdapter
 							String ident = jtab.getJSONObject("id").getString("videoId");
 							don.setMid(ident);
 							JSONObject snippet = jtab.getJSONObject("snippet");
-							String s = snippet.getJSONObject("thumbnails").getJSONObject("default").getString("url");
+							String urlminiature = snippet.getJSONObject("thumbnails").getJSONObject("default").getString("url");
 							// getString returns a JSON null as the text "null", so such entries
 							// are dropped.
 							if (!snippet.getString("title").equals("null"))

@@ -64,13 +64,13 @@ public class FragJeu extends Fragment {
     private int nombrecorrect = 0;
 
     /**
-     * nome is the level identifier. It is read back in onActivityCreated under the same key and
+     * niveau is the level identifier. It is read back in onActivityCreated under the same key and
      * must match one of the achievement strings checked in demarrerJeu.
      */
-    public static Fragment nouvelleInstance(String nome) {
+    public static Fragment nouvelleInstance(String niveau) {
         FragJeu f = new FragJeu();
         Bundle args = new Bundle();
-        args.putString("tagbundlenom", nome);
+        args.putString("tagbundlenom", niveau);
         f.setArguments(args);
         return f;
     }

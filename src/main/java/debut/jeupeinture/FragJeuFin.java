@@ -69,12 +69,12 @@ public class FragJeuFin extends Fragment
 		
 		// These are read on every view creation. With setRetainInstance(true), onCreate runs once
 		// but the view and these texts are rebuilt after each configuration change.
-		String m = getArguments().getString(TAG_NIVEAU);
+		String niveau = getArguments().getString(TAG_NIVEAU);
 		int nombre = getArguments().getInt(TAG_NOMBRE);
 		int correct = getArguments().getInt(TAG_CORRECT);
 		
 		// recalcule le nombre de points obtenus
-		long points = AdapteurNiveaux.quelScore(m);
+		long points = AdapteurNiveaux.quelScore(niveau);
 		finalpoints.setText("+" + points + " " + getActivity().getResources().getString(R.string.textepoints));
 		// For 7 good answers out of 10 questions this shows "7 / 10".
 		finaltitre.setText(correct + " / " + nombre);

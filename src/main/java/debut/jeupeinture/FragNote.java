@@ -121,7 +121,7 @@ public class FragNote extends DialogFragment implements ResultCallback<Status>,
         // the bar still moves but nothing is sent, and OK only closes the dialog.
         barrenote.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean fromUser) {
+            public void onRatingChanged(RatingBar ratingBar, float note, boolean fromUser) {
                 // Only changes made by the user are sent, not calls to setRating.
                 if( fromUser ) {
 
@@ -134,12 +134,12 @@ public class FragNote extends DialogFragment implements ResultCallback<Status>,
                     // cree une note (rating stars)
                     ItemScope ratingscope = new ItemScope.Builder()
                             .setType("http://schema.org/Rating")
-                            .setRatingValue(Float.toString(v))
+                            .setRatingValue(Float.toString(note))
                             .setBestRating("5")
                             .setWorstRating("0")
                             .build();
                     // review = peinture + rating
-                    ItemScope ItemResult = new ItemScope.Builder()
+                    ItemScope itemResult = new ItemScope.Builder()
                             .setType("http://schema.org/Review")
                             .setName(tableau)
                             .setUrl(nouvURL)
@@ -151,7 +151,7 @@ public class FragNote extends DialogFragment implements ResultCallback<Status>,
                     Moment.Builder moment = new Moment.Builder()
                             .setType("http://schemas.google.com/ReviewActivity")
                             .setTarget(target)
-                            .setResult(ItemResult);
+                            .setResult(itemResult);
                     Moment m = moment.build();
                     // The write is asynchronous. Its Status arrives in onResult after the dialog
                     // below has already been dismissed.
@@ -170,7 +170,7 @@ public class FragNote extends DialogFragment implements ResultCallback<Status>,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         getActivity().setProgressBarIndeterminateVisibility(false);
     }
 

@@ -66,7 +66,7 @@ public class FragPeinture extends Fragment {
       boutonPeintre.setOnClickListener(new View.OnClickListener() {
         
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View vue) {
         
           // The topic fragment is added on top of this one, not in its place. Back pops it and
           // shows this fragment again.

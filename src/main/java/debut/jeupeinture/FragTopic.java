@@ -605,18 +605,18 @@ public class FragTopic extends Fragment {
       			act.getQueue().add(req);
       			
       			// On lance une requete pour récupérer le lien vers l'article Wikipédia
-      			final String pays = Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault());
+      			final String langue = Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault());
   	    		
       			// MQL query asking for the topic's key in the namespace for that language, for
       			// example "/wikipedia/fr_id". A null value means the key is to be returned.
-      			String requete = "[{\"id\" : \"" + act.topicIdent + "\",\"key\" : {\"namespace\" : \"/wikipedia/"+pays+"_id\", \"value\" : null}}]";
+      			String requete = "[{\"id\" : \"" + act.topicIdent + "\",\"key\" : {\"namespace\" : \"/wikipedia/"+langue+"_id\", \"value\" : null}}]";
 
   	    		// "/lang/" is encoded to "%2Flang%2F" and the language code is appended unencoded.
   	    		// UTF-8 is always available in Java, so the checked exception is only there
   	    		// because of the API signature.
-  	    		String urlfreebase1 = "https://www.googleapis.com/freebase/v1/mqlread?lang=" + URLEncoder.encode("/lang/", "UTF-8") + pays + "&query=" + URLEncoder.encode(requete, "UTF-8") + "&key=YOUR_FREEBASE_API_KEY";
+  	    		String urlwiki = "https://www.googleapis.com/freebase/v1/mqlread?lang=" + URLEncoder.encode("/lang/", "UTF-8") + langue + "&query=" + URLEncoder.encode(requete, "UTF-8") + "&key=YOUR_FREEBASE_API_KEY";
 			
-			    JsonObjectRequest req1 = new JsonObjectRequest(urlfreebase1, null,
+			    JsonObjectRequest reqwiki = new JsonObjectRequest(urlwiki, null,
 		    			new Response.Listener<JSONObject>() {
 		    				@Override
 		    				public void onResponse(JSONObject response) {
@@ -628,7 +628,7 @@ public class FragTopic extends Fragment {
 		      			  	    	if ((jsortie != null) && (jsortie.has("key")))
 		      			  	    	{
 		      			  	    		JSONObject jcommon = jsortie.getJSONObject("key");
-		      			    			act.topicurlwiki = "http://" + pays + ".wikipedia.org/wiki/index.html?curid=" + jcommon.getString("value"); 
+		      			    			act.topicurlwiki = "http://" + langue + ".wikipedia.org/wiki/index.html?curid=" + jcommon.getString("value"); 
 				      			  	}
 			   	    				
 			   	    			} catch (JSONException e) {
@@ -643,7 +643,7 @@ public class FragTopic extends Fragment {
 		    					VolleyLog.e("Error: ", error.getMessage());
 		    				}
 		    			});
-		    			act.getQueue().add(req1);
+		    			act.getQueue().add(reqwiki);
     		} catch (UnsupportedEncodingException e1) {
     			e1.printStackTrace();
     		} 

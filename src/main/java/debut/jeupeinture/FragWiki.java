@@ -98,15 +98,15 @@ public class FragWiki extends Fragment {
 			// The same code serves as the lang value and as the Wikipedia subdomain. For "fr", the
 			// query asks for namespace "/wikipedia/fr_id" and the page loads from
 			// fr.wikipedia.org.
-			String pays=Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault());
+			String langue=Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault());
 			// On utilise freebase 
 			// On essaye de récupérer le nom dans freebase lang
 			String requete="[{\"id\" : \""+topicIdent+"\","+
-			"\"key\" : {\"namespace\" : \"/wikipedia/"+pays+"_id\", \"value\" : null}}]";
+			"\"key\" : {\"namespace\" : \"/wikipedia/"+langue+"_id\", \"value\" : null}}]";
 			// Only "/lang/" is encoded ("%2Flang%2F"); the language code is appended as is, giving
 			// lang=%2Flang%2Ffr.
 			String urlfreebase="https://www.googleapis.com/freebase/v1/mqlread?lang="+
-				URLEncoder.encode("/lang/", "UTF-8")+pays+
+				URLEncoder.encode("/lang/", "UTF-8")+langue+
 				"&query="+URLEncoder.encode(requete, "UTF-8")+
 				"&key=YOUR_FREEBASE_API_KEY";
 			JsonObjectRequest req=new JsonObjectRequest(urlfreebase, null, new Response.Listener<JSONObject>() {
@@ -119,7 +119,7 @@ public class FragWiki extends Fragment {
 						if (jsortie!=null && jsortie.has("key")) {
 							JSONObject jcommon=jsortie.getJSONObject("key");
 							// The key value is a page id, hence curid rather than a title.
-							String urlf="http://"+pays+".wikipedia.org/wiki/index.html?curid="+jcommon.getString("value");
+							String urlf="http://"+langue+".wikipedia.org/wiki/index.html?curid="+jcommon.getString("value");
 							vueweb.loadUrl(urlf);
 						}
 					} catch(JSONException e) {
