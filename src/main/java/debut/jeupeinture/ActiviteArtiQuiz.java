@@ -173,7 +173,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
                 // This is the return from the resolution started in onConnectionFailed. It retries
                 // the connection once the user has resolved it, unless an attempt is already
                 // running; a cancelled resolution is not asked again.
-                if (codeRetour == RESULT_OK && monGoogleApi.isConnecting()==false) {
+                if (codeRetour == RESULT_OK && !monGoogleApi.isConnecting()) {
                     monGoogleApi.connect();
                 }
                 break;
@@ -727,8 +727,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
 
         // The toggle consumes the home button, and the result stays true. Every other item is
         // handled below and then passed to super, whose return value becomes the result.
-        if (mDrawerToggle.onOptionsItemSelected(item)) {
-        } else {
+        if (!mDrawerToggle.onOptionsItemSelected(item)) {
             FragmentTransaction ftr = getSupportFragmentManager().beginTransaction();
             switch (item.getItemId()) {
                 case R.id.actioneffacer:
