@@ -102,7 +102,7 @@ public class AdapteurPagesTableaux extends PagerAdapter implements ResultCallbac
         int retour = 0;
         ArrayList<DonneesPeinture> items = mesItemsTableaux.getMesItems();
         if(items != null) {
-            retour = mesItemsTableaux.getMesItems().size();
+            retour = items.size();
         }
         return retour;
     }

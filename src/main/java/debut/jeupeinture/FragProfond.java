@@ -87,7 +87,7 @@ public class FragProfond extends Fragment {
     String filtre = "?filter=/common/topic/image&filter=/common/topic/description&filter=/common/topic/notable_types&filter=/type/object/name&filter=/visual_art/artwork/artist";
     // The language code is lowercased with Locale.US so the result does not depend on the device
     // locale's case rules, such as the Turkish dotted i.
-    String urlfreebase = "https://www.googleapis.com/" + "freebase/v1/topic" + getArguments().getString("tagbundleident") + filtre + "&lang="+ Locale.getDefault().getLanguage().toLowerCase(Locale.US) +"&limit=20&key=YOUR_API_KEY";
+    String urlfreebase = "https://www.googleapis.com/freebase/v1/topic" + getArguments().getString("tagbundleident") + filtre + "&lang="+ Locale.getDefault().getLanguage().toLowerCase(Locale.US) +"&limit=20&key=YOUR_API_KEY";
     JsonObjectRequest req = new JsonObjectRequest(urlfreebase, null, 
         new Response.Listener<JSONObject>() {
       @Override 
