@@ -297,7 +297,10 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
             // For the fragment screens, a new fragment seeded with the state saved in
             // onSaveInstanceState replaces the one the fragment manager restored under the same
             // tag. If no fragment carries that tag, nothing is replaced. The tags and bundle keys
-            // here must match the ones written in onSaveInstanceState.
+            // here must match the ones written in onSaveInstanceState. The search and timeline
+            // replace it at once, before the restored one reaches onActivityCreated: that one stays
+            // on the back stack, and its adapter would otherwise share the saved list and load
+            // the next page into it too.
             switch (ecran) {
                 case ECRAN_ENTITES:
                     ecranEntites(onglet);
@@ -312,7 +315,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
                         Fragment fr1 = new FragRecherche();
                         etat = etatSauve.getParcelable("tagbundlerecherche");
                         fr1.setInitialSavedState(etat);
-                        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fr1, "tagfragrecherche").commitAllowingStateLoss();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fr1, "tagfragrecherche").commitNowAllowingStateLoss();
                     }
                     break;
                 case ECRAN_CARTEART:
@@ -342,7 +345,7 @@ public class ActiviteArtiQuiz extends ActionBarActivity implements GoogleApiClie
                         Fragment fhis = new FragHistoire();
                         etat = etatSauve.getParcelable("tagbundlehistoire");
                         fhis.setInitialSavedState(etat);
-                        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fhis, "tagfraghistoire").commitAllowingStateLoss();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fhis, "tagfraghistoire").commitNowAllowingStateLoss();
                     }
                     break;
                 default:

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.HashSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,6 +102,23 @@ public class HistoireCarteTest {
         assertTrue(c.get().findViewById(R.id.histoiregrille).isShown());
         assertNull(c.get().findViewById(R.id.listechoixcateg));
         assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.content_frame)).getChildCount());
+    }
+
+    /** Turned on its first page, then scrolled to the end: each artist once, as without the turn. */
+    @Test
+    public void chronologieTourneeSansDoublons() throws Exception {
+        ActivityController<ActiviteArtiQuiz> c = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup();
+        final GridView premiere = (GridView) entree(c, 3).findViewById(R.id.histoiregrille);
+        Outils.attendre("the first page", () -> premiere.getCount() == 20);
+        c.recreate();
+        GridView grille = (GridView) c.get().findViewById(R.id.histoiregrille);
+        Outils.auBout(grille);
+        HashSet<String> artistes = new HashSet<>();
+        for (int i = 0; i < grille.getCount(); i++) {
+            artistes.add(((DonneesPeinture) grille.getItemAtPosition(i)).getIdentifiant());
+        }
+        assertEquals(54, grille.getCount());
+        assertEquals(54, artistes.size());
     }
 
     @Test

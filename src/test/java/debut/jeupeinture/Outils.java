@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,6 +40,18 @@ final class Outils {
             patienter(1);
         }
         fail("timed out waiting for " + quoi);
+    }
+
+    /** Scrolls a list to its last row until no page comes any more. */
+    static void auBout(AbsListView liste) throws Exception {
+        int avant = -1;
+        for (int stables = 0, i = 0; stables < 5; i++) {
+            if (i == 200) fail("the list kept growing");
+            stables = liste.getCount() == avant ? stables + 1 : 0;
+            avant = liste.getCount();
+            liste.setSelection(avant - 1);
+            patienter(2);
+        }
     }
 
     static void image(final ImageView vue) throws Exception {

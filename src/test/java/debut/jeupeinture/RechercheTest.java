@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class RechercheTest {
     }
 
     /** From the gallery, the action bar's search box opened and the text sent. */
-    private static ActiviteArtiQuiz rechercher(String texte) throws Exception {
+    private static ActivityController<ActiviteArtiQuiz> rechercher(String texte) throws Exception {
         ActivityController<ActiviteArtiQuiz> c = Robolectric.buildActivity(ActiviteArtiQuiz.class).setup();
         final ListView tiroir = (ListView) c.get().findViewById(R.id.tiroir_liste);
         Outils.attendre("the drawer", () -> tiroir.getCount() == 4);
@@ -54,7 +55,7 @@ public class RechercheTest {
         MenuItemCompat.expandActionView((MenuItem) champ(c.get(), "itemRecherche"));
         c.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, texte));
         Outils.patienter(3);
-        return c.get();
+        return c;
     }
 
     private static int suggestions(ActiviteArtiQuiz a, String texte) {
@@ -65,7 +66,7 @@ public class RechercheTest {
 
     @Test
     public void resultatsParPagesEtTopic() throws Exception {
-        ActiviteArtiQuiz a = rechercher("the");
+        ActiviteArtiQuiz a = rechercher("the").get();
         assertNull(a.findViewById(R.id.listechoixcateg));
         assertTrue(((SearchView) champ(a, "searchView")).isIconified());
         assertFalse(MenuItemCompat.isActionViewExpanded((MenuItem) champ(a, "itemRecherche")));
@@ -84,9 +85,26 @@ public class RechercheTest {
         assertEquals("/m/01_x23", topic.getStringExtra(ActiviteTopic.EXTRA_IDENT));
     }
 
+    /** Turned on its first page, then scrolled to the end: each result once, as without the turn. */
+    @Test
+    public void resultatsTournesSansDoublons() throws Exception {
+        ActivityController<ActiviteArtiQuiz> c = rechercher("the");
+        final ListView premiere = (ListView) c.get().findViewById(R.id.listView1);
+        Outils.attendre("the first page", () -> premiere.getCount() == 10);
+        c.recreate();
+        ListView resultats = (ListView) c.get().findViewById(R.id.listView1);
+        Outils.auBout(resultats);
+        HashSet<String> topics = new HashSet<>();
+        for (int i = 0; i < resultats.getCount(); i++) {
+            topics.add(((DonneesRecherche) resultats.getItemAtPosition(i)).getMid());
+        }
+        assertEquals(46, resultats.getCount());
+        assertEquals(46, topics.size());
+    }
+
     @Test
     public void aucunResultat() throws Exception {
-        ActiviteArtiQuiz a = rechercher("zzz");
+        ActiviteArtiQuiz a = rechercher("zzz").get();
         Outils.patienter(3);
         assertEquals(0, ((ListView) a.findViewById(R.id.listView1)).getCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.listevide).getVisibility());
@@ -94,7 +112,7 @@ public class RechercheTest {
 
     @Test
     public void suggestionsRecentesEtEffacement() throws Exception {
-        final ActiviteArtiQuiz a = rechercher("Monet");
+        final ActiviteArtiQuiz a = rechercher("Monet").get();
         Outils.attendre("the saved query", () -> suggestions(a, "Mon") == 1);
         // fewer results than a page: one more page, empty, is asked for, and no other
         ListView resultats = (ListView) a.findViewById(R.id.listView1);
